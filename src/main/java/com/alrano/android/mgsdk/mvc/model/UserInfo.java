@@ -1,0 +1,81 @@
+package com.alrano.android.mgsdk.mvc.model;
+
+import com.alrano.util.mix.StringUtil;
+
+public class UserInfo {
+    private String account = "";
+    boolean bindPhone;
+    boolean bindEmail;
+    boolean passwordProtected;
+    String id;
+    String token;
+    public boolean getIsSignedIn()
+    {
+        return !StringUtil.isNullOrEmpty(id);
+    }
+
+    void Clear()
+    {
+        account = null;
+        bindPhone = false;
+        bindEmail = false;
+        passwordProtected = false;
+        id = null;
+        token = null;
+    }
+
+    @Override
+    public String toString()
+    {
+        return "UserInformation[Account="+account+ ",BindPhone="+bindPhone+ ",BindEmail="+bindEmail+ ",PasswordProtected="+passwordProtected+
+                ",Id="+id+ ",Token="+token+ "]";
+    }
+
+    public void setBindPhone(boolean x) {
+        bindPhone = x;
+    }
+
+    public boolean getBindPhone() {
+        return bindPhone;
+    }
+
+    public void setBindEmail(boolean x) {
+        bindEmail = x;
+    }
+
+    public boolean getBindEmail() {
+        return bindEmail;
+    }
+
+    public void setPasswordProtected(boolean x) {
+        passwordProtected = x;
+    }
+
+    public boolean getPasswordProtected() {
+        return passwordProtected;
+    }
+
+    public void setAccount(String v) {
+        account = v;
+    }
+
+    public String getAccount() {
+        return account;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public void setToken(String x) {
+        token = x;
+    }
+
+    public String getToken() {
+        return token;
+    }
+}
