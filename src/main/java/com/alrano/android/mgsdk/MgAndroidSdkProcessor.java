@@ -15,6 +15,7 @@ import com.alrano.android.assi.http.AsyncError;
 import com.alrano.android.assi.webview.MgWebViewProxy;
 import com.alrano.android.assi.webview.MgWebview;
 import com.alrano.android.mgsdk.assi.InitAsyncResult;
+import com.alrano.android.mgsdk.assi.UrlInvariant;
 import com.alrano.android.mgsdk.mvc.controller.MgControllerManager;
 import com.alrano.android.mgsdk.mvc.model.MgModelManager;
 import com.alrano.android.mgsdk.mvc.model.PaymentGoodsInfo;
@@ -100,6 +101,8 @@ public class MgAndroidSdkProcessor {
     }
 
     private void  onInit(Activity currentActivity){
+        // views, runOnUiThread and AndroidUtil read the shared resolver, also on the Unity path
+        DefaultContextResolver.instance.setActivity(currentActivity);
 
         MgModelManager.getInstance().init(currentActivity);
         //初始化VIEW管理器
@@ -692,7 +695,7 @@ public class MgAndroidSdkProcessor {
 
 
     String createInitSDKURL(String appkey, int width, int height) {
-        String result = "https://api.gamesdk.example/h5init?key=" + appkey +
+        String result = UrlInvariant.Host + "/h5init?key=" + appkey +
                 "&deviceid=" + this.getDevieceId() +
                 "&osname=" + this.getOSName() +
                 "&osversion=" + this.getOSVersion() +
@@ -730,9 +733,9 @@ public class MgAndroidSdkProcessor {
         if(this.mgSdkConfig.loginMode==2){//m mode
             return "file:///android_asset/loginWindow/html/index.html?appkey="+this.getAppkey()+"&token="+this.getToken();
         } else if (this.mgSdkConfig.loginMode ==1){
-            return "https://api.gamesdk.example/web/indexh4/" + token;
+            return UrlInvariant.Host + "/web/indexh4/" + token;
         }else{
-            return "https://api.gamesdk.example/web/indexh4/" + token;
+            return UrlInvariant.Host + "/web/indexh4/" + token;
         }
     }
 
@@ -747,7 +750,7 @@ public class MgAndroidSdkProcessor {
             callbackId = "";
         }
 
-        String result="https://api.gamesdk.example/web/paymentListh4/"+_token+"?goodskey="+productKey+"&callback="+callbackId+"&comment="+comment+"&isonlymspay="+isOnlyMsPay;
+        String result=UrlInvariant.Host + "/web/paymentListh4/"+_token+"?goodskey="+productKey+"&callback="+callbackId+"&comment="+comment+"&isonlymspay="+isOnlyMsPay;
 
 
         return result;

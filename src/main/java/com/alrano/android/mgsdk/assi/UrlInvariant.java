@@ -6,9 +6,9 @@ package com.alrano.android.mgsdk.assi;
  */
 public class UrlInvariant {
 	/**
-	 * BubbleUrl does not use this host.
+	 * BubbleUrl does not use this host. The system property mgsdk.host points it at another server.
 	 */
-	private static String Host = "https://api.gamesdk.example";
+	public static String Host = System.getProperty("mgsdk.host", "https://api.gamesdk.example");
 
 	/**
 	 * MgHttpRequest compares request URLs with this exact string to skip the token, so any change

@@ -162,7 +162,7 @@ public class LoginController {
             @Override
             public AsyncResult<String> execute() {
                 HttpRequestData data = new HttpRequestData(userUrl1);
-                HttpStringRequest<String> httpRequest = new HttpStringRequest<String>(data);
+                HttpStringRequest<AsyncResult<String>> httpRequest = new HttpStringRequest<AsyncResult<String>>(data);
                 AsyncResult<String> result = httpRequest.requestString();
 
                 AppInfo appInfo = MgModelManager.getInstance().getAppInfo();

@@ -15,6 +15,7 @@ import com.alrano.android.mgsdk.mvc.view.component.custom.MgFrame;
 import com.alrano.android.mgsdk.mvc.view.component.custom.ViewFlipperEx;
 import com.alrano.unityandroidinteropmodule.R;
 import com.alrano.util.DefaultContextResolver;
+import com.alrano.util.event.EventHandler;
 
 /**
  * Login panel: hosts the sub-screens in a ViewFlipperEx and routes SDK callbacks to the screens
@@ -78,6 +79,13 @@ public class LoginView extends BaseView implements MgFrame.IEvent_Listener {
         // The third-party login view sits outside the flipper as a direct child and starts hidden.
         thirdLoginView.setVisibility(GONE);
         addView(thirdLoginView);
+        // a third-party login that succeeded closes the whole panel
+        thirdLoginView.CloseParentWindow.add(new EventHandler.Action() {
+            @Override
+            public void execute(Object sender, Object args) {
+                hide();
+            }
+        });
     }
 
     public void setCurSubView(LoginView_SubViewBase curView, LoginView_SubViewBase parentView){

@@ -92,10 +92,11 @@ public class LoginView_Guest extends LoginView_SubViewBase {
     }
 
     private void HideLoadingBar() {
-
+        hideLoadingBar();
     }
 
     private void ShowLoadingBar() {
+        showLoadingBar();
     }
 
 }

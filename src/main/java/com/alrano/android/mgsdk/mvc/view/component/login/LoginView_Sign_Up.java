@@ -122,11 +122,11 @@ public class LoginView_Sign_Up extends LoginView_SubViewBase {
 
 
     private void HideLoadingBar() {
-
+        hideLoadingBar();
     }
 
     private void ShowLoadingBar() {
-
+        showLoadingBar();
     }
 
     public void onPrivacyUrlUpdated()
