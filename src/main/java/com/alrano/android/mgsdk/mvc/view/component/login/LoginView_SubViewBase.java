@@ -12,12 +12,12 @@ public class LoginView_SubViewBase extends BaseView_Frame {
     protected LoginView_SubViewBase(Context context, LoginView loginView,int layoutId) {
         super(context, layoutId);
         this.loginView = loginView;
+        frame.listener = loginView;
     }
 
     @Override
     protected void initView(int layoutId) {
         super.initView(layoutId);
-        frame.listener = loginView;
         AndroidUtil.setLayoutParams(this, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 

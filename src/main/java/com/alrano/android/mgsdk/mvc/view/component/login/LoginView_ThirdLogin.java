@@ -66,6 +66,8 @@ public class LoginView_ThirdLogin extends LoginView_SubViewBase {
                 user.setId(messageObj.getString("Id"));
                 user.setToken(messageObj.getString("Token"));
                 MgControllerManager.getInstance().getAppController().updateCacheUserId(messageObj.getString("Id"));
+                // hands the login on like every other sign-in, so the game hears of it
+                MgControllerManager.getInstance().getEventController().onSignInComplete(new AsyncResult(null));
                 CloseParentWindow.execute(this, true);
                 Close();
             }
