@@ -7,18 +7,26 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import com.alrano.android.assi.http.HttpArg;
+import com.alrano.android.assi.http.HttpRequestData;
+import com.alrano.android.mgsdk.assi.UrlInvariant;
 import com.alrano.android.mgsdk.h5.H5AppManager;
 import com.alrano.android.mgsdk.mvc.model.MgModelManager;
 import com.alrano.android.mgsdk.mvc.model.UserInfo;
 import com.alrano.android.mgsdk.mvc.view.MgViewManager;
 import com.alrano.android.mgsdk.mvc.view.component.login.LoginView;
 import com.alrano.stubs.SdkServer;
+import com.alrano.util.mix.EncryptUtil;
+import com.alrano.util.net.HttpClient;
 import com.alrano.util.thread.TaskRunner;
 import com.mg.yourcompany.MainActivity;
 
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -56,6 +64,38 @@ public abstract class SdkTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         waitFor(() -> shadowOf(gamePage()).getLastLoadedUrl() != null);
         return app.get();
+    }
+
+    /** The game page asks for login, as its script does; returns once the panel shows. */
+    protected static LoginView askLogin() {
+        callPage(gamePage(), "external", "notify", "login");
+        waitFor(() -> shown(loginPanel()));
+        return loginPanel();
+    }
+
+    static final AtomicInteger accounts = new AtomicInteger();
+
+    /** A new account name for the shared server. */
+    protected static String newAccountName() {
+        return "player_" + System.currentTimeMillis() % 100000 + "_" + accounts.incrementAndGet();
+    }
+
+    /** Stores an account on the server, signed as the SDK signs, outside the app's own flow. */
+    protected static void createAccount(String account, String password) {
+        HttpRequestData data = new HttpRequestData(UrlInvariant.NormalSignUpUrl());
+        data.getHttpArgs().add(new HttpArg("Account", account));
+        data.getHttpArgs().add(new HttpArg("Password", EncryptUtil.encodeMd5AndBase64(password)));
+        data.getHttpArgs().add(new HttpArg("Token", MgModelManager.getInstance().getAppInfo().getToken()));
+        HttpClient client = new HttpClient();
+        client.DefaultRequestHeaders.put("appkey", MgModelManager.getInstance().getAppInfo().getKey());
+        client.Get(data.CreateUri()).EnsureSuccessStatusCode();
+    }
+
+    /** What the game page is told on a login of the user the SDK now holds. */
+    protected static String loginCallback() {
+        UserInfo user = MgModelManager.getInstance().getUserInfo();
+        return "MG_CallBack(" + JSONObject.quote(user.getAccount()) + "," + JSONObject.quote(user.getId()) + ","
+                + JSONObject.quote(user.getToken()) + ")";
     }
 
     protected static WebView gamePage() {

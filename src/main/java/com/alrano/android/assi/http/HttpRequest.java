@@ -123,7 +123,7 @@ public abstract class HttpRequest<TResult extends IAsyncResult, TResponse> {
                     (Exception) ex.getCause());
 
             AsyncError exceptionerror = new AsyncError(
-                    exceptionString);
+                    exceptionString, errorType);
             exceptionerror.setErrorCode(statusCode);
 
             return CreateAsyncResult(exceptionerror, handler);

@@ -143,8 +143,6 @@ public class MgWebview {
         applySize();
         root.SetIsNeedCloseButton(isNeedCloseButton);
         root.bringCloseBtnToFront();
-        // hidden until shown by SetVisibility
-        root.setVisibility(View.GONE);
     }
 
     void applySize() {

@@ -1,0 +1,40 @@
+package com.alrano.android.mgsdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ImageView;
+
+import com.alrano.android.mgsdk.assi.UrlInvariant;
+import com.alrano.android.mgsdk.mvc.model.MgModelManager;
+import com.alrano.android.mgsdk.mvc.view.component.login.LoginView;
+import com.alrano.unityandroidinteropmodule.R;
+
+import org.junit.Test;
+
+public class ThirdLoginTest extends SdkTestBase {
+    @Test
+    public void theThirdPartyPagesNotifySignsInAndClosesThePanel() {
+        startApp();
+        LoginView panel = askLogin();
+        ImageView google = panel.loginView_Main.findViewById(R.id.thirdViewLayout).findViewWithTag("google");
+        waitFor(() -> google.getDrawable() != null);
+
+        google.performClick();
+        WebView page = webViewIn(panel.thirdLoginView);
+        String url = UrlInvariant.ThirdUrl() + "&tag=google&token=" + MgModelManager.getInstance().getAppInfo().getToken();
+        assertEquals(url, shadowOf(page).getLastLoadedUrl());
+        shadowOf(page).getWebViewClient().onPageFinished(page, url);
+        waitFor(() -> shown(panel.thirdLoginView));
+
+        callPage(page, "external", "notify", "{\"Result\":\"success\",\"BindPhone\":\"false\",\"BindEmail\":\"false\","
+                + "\"PasswordProtected\":\"false\",\"AccountFull\":\"g_player\",\"Id\":\"20001\",\"Token\":\"t-20001\"}");
+        waitFor(() -> !shown(loginPanel()));
+        assertEquals(View.GONE, panel.thirdLoginView.getVisibility());
+        assertEquals("MG_CallBack(\"g_player\",\"20001\",\"t-20001\")", shadowOf(gamePage()).getLastEvaluatedJavascript());
+        assertFalse(shown(panel));
+    }
+}
