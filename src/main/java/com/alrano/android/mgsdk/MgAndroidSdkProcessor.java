@@ -185,8 +185,8 @@ public class MgAndroidSdkProcessor {
 
             urlLoader = new URLLoader();
 
-            urlLoader.load(_initSDKURL);
             urlLoader.EVENT_COMPLETE.add(this.onInitSDKResult);
+            urlLoader.load(_initSDKURL);
 
         } else if (config.initMode == 2) {
             Task.run(new Task.ITaskVoidMethod() {

@@ -36,6 +36,7 @@ public class H5WebModeTest extends SdkTestBase {
         assertEquals("init:success,{\"token\":\"" + sdk.getToken() + "\",\"code\":0,\"check_flag\":1}", events.get(0));
 
         sdk.showLogin();
+        waitFor(() -> sdk.webView != null && shadowOf(webViewIn(sdk.webView.getWebviewRoot())).getLastLoadedUrl() != null);
         WebView page = webViewIn(sdk.webView.getWebviewRoot());
         String loginUrl = UrlInvariant.Host + "/web/indexh4/" + sdk.getToken();
         assertEquals(loginUrl, shadowOf(page).getLastLoadedUrl());

@@ -52,10 +52,10 @@ public abstract class SdkTestBase {
 
     @After
     public void closeApp() {
+        waitFor(() -> TaskRunner.getDefault().getCurrentTaskCount() == 0);
         if (app != null) {
             app.pause().stop().destroy();
         }
-        waitFor(() -> TaskRunner.getDefault().getCurrentTaskCount() == 0);
     }
 
     /** MainActivity as the launcher starts it; returns once the SDK has opened the game page. */

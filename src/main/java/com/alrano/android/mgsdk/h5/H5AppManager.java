@@ -139,12 +139,15 @@ public class H5AppManager implements IH5JSCallbackMgSdk {
 
     void initMgSdk(ICurrentActivityResolver currentActivityResolver,MgSdkConfig configMgSdk){
 
-        MgAndroidSdkProcessor.getInstance().init(currentActivityResolver, configMgSdk);
+        MgAndroidSdkProcessor.getInstance().init(currentActivityResolver, null);
         MgAndroidSdkProcessor.getInstance().EVENT_INIT_SDK_RESULT.add(new ON_MGSDK_EVENT_INIT_SDK_RESULT());
         MgAndroidSdkProcessor.getInstance().EVENT_LOGIN_SUCCESS.add(new ON_MGSDK_EVENT_LOGIN_SUCCESS());
 
         // A fresh signal per init, so both flags start false.
         loginShowSignal = new LoginShowSignal();
+        // The SDK starts only now, so a quick init result finds the handlers and the signal above.
+        MgAndroidSdkProcessor.getInstance().configSDK(configMgSdk);
+        MgAndroidSdkProcessor.getInstance().initSDK();
     }
 
     void configActivity(Activity activity, MgSdkConfigH5 configH5) {

@@ -37,8 +37,8 @@ public class OAuthFileInfo {
             ComboUserList.add(0,hash);
         }
         else{
-            ComboUserList.set(ei.index,ComboUserList.get(0));
-            ComboUserList.set(0,hash);
+            ComboUserList.remove(ei.index);
+            ComboUserList.add(0,hash);
         }
         hash.put("account",acc);
         hash.put("psd",psd);
