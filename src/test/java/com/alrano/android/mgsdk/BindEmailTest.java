@@ -23,10 +23,7 @@ public class BindEmailTest extends SdkTestBase {
     @Test
     public void theMailedCodeBindsTheEmailAfterA60StepCountdown() {
         startApp();
-        String account = newAccountName();
-        createAccount(account, "secret1");
-        SignInTest.signIn(askLogin().loginView_Main, account, "secret1");
-        waitFor(() -> !shown(loginPanel()));
+        String account = signInNewAccount();
 
         LoginView panel = askLogin();
         TextView link = panel.loginView_Sign_Continue.findViewById(R.id.bindEmail);

@@ -33,11 +33,11 @@ public class ContinueLoginTest extends SdkTestBase {
         String second = newAccountName();
         createAccount(first, "secret1");
         createAccount(second, "secret2");
-        SignInTest.signIn(askLogin().loginView_Main, first, "secret1");
+        signIn(askLogin().loginView_Main, first, "secret1");
         waitFor(() -> !shown(loginPanel()));
         LoginView panel = askLogin();
         panel.loginView_Sign_Continue.findViewById(R.id.switchToMain).performClick();
-        SignInTest.signIn(panel.loginView_Main, second, "secret2");
+        signIn(panel.loginView_Main, second, "secret2");
         waitFor(() -> !shown(loginPanel()));
         waitFor(() -> MgControllerManager.getInstance().getAppController().loadOAuthFileInfo().ComboUserList.size() == 2);
 

@@ -22,10 +22,7 @@ public class H5JsInterfaceTest extends SdkTestBase {
 
         callPage(gamePage(), "external", "OpenMgLogin");
         waitFor(() -> shown(loginPanel()));
-        String account = newAccountName();
-        createAccount(account, "secret1");
-        SignInTest.signIn(loginPanel().loginView_Main, account, "secret1");
-        waitFor(() -> !shown(loginPanel()));
+        signInNewAccount();
 
         callPage(gamePage(), "external", "OpenMgStore", "{\"goodsKey\":\"gem_500\",\"callback\":\"cb3\",\"comment\":\"gems\"}");
         PaymentView payment = MgViewManager.getInstance().getPaymentView();

@@ -21,10 +21,7 @@ public class PaymentTest extends SdkTestBase {
     @Test
     public void thePagesPaymentRequestShowsPriceAndMethodsAndOpensTheStore() {
         startApp();
-        String account = newAccountName();
-        createAccount(account, "secret1");
-        SignInTest.signIn(askLogin().loginView_Main, account, "secret1");
-        waitFor(() -> !shown(loginPanel()));
+        signInNewAccount();
 
         callPage(gamePage(), "external", "notify", "{\"DigitalGoodsKey\":\"gold_100\",\"CallbackId\":\"cb7\",\"Comment\":\"gold pack\"}");
         PaymentView payment = MgViewManager.getInstance().getPaymentView();

@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.alrano.android.assi.http.HttpArg;
 import com.alrano.android.assi.http.HttpRequestData;
@@ -15,7 +16,9 @@ import com.alrano.android.mgsdk.mvc.model.MgModelManager;
 import com.alrano.android.mgsdk.mvc.model.UserInfo;
 import com.alrano.android.mgsdk.mvc.view.MgViewManager;
 import com.alrano.android.mgsdk.mvc.view.component.login.LoginView;
+import com.alrano.android.mgsdk.mvc.view.component.login.LoginView_Main;
 import com.alrano.stubs.SdkServer;
+import com.alrano.unityandroidinteropmodule.R;
 import com.alrano.util.mix.EncryptUtil;
 import com.alrano.util.net.HttpClient;
 import com.alrano.util.thread.TaskRunner;
@@ -89,6 +92,22 @@ public abstract class SdkTestBase {
         HttpClient client = new HttpClient();
         client.DefaultRequestHeaders.put("appkey", MgModelManager.getInstance().getAppInfo().getKey());
         client.Get(data.CreateUri()).EnsureSuccessStatusCode();
+    }
+
+    /** Fills the main screen's fields and taps sign in, as the player does. */
+    protected static void signIn(LoginView_Main main, String account, String password) {
+        ((TextView) main.findViewById(R.id.userName)).setText(account);
+        ((TextView) main.findViewById(R.id.password)).setText(password);
+        main.findViewById(R.id.signIn).performClick();
+    }
+
+    /** Signs a new account in on the login panel (asking for it when hidden); returns the name. */
+    protected static String signInNewAccount() {
+        String account = newAccountName();
+        createAccount(account, "secret1");
+        signIn((shown(loginPanel()) ? loginPanel() : askLogin()).loginView_Main, account, "secret1");
+        waitFor(() -> !shown(loginPanel()));
+        return account;
     }
 
     /** What the game page is told on a login of the user the SDK now holds. */

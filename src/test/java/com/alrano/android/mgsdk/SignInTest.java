@@ -15,12 +15,6 @@ import com.alrano.unityandroidinteropmodule.R;
 import org.junit.Test;
 
 public class SignInTest extends SdkTestBase {
-    static void signIn(LoginView_Main main, String account, String password) {
-        ((TextView) main.findViewById(R.id.userName)).setText(account);
-        ((TextView) main.findViewById(R.id.password)).setText(password);
-        main.findViewById(R.id.signIn).performClick();
-    }
-
     @Test
     public void signInTellsThePageAndSavesTheAccount() {
         startApp();

@@ -45,10 +45,8 @@ public class UnityBridgeTest extends SdkTestBase {
 
         bridge.fromUnity("MESSAGE_LOGIN", "");
         waitFor(() -> shown(loginPanel()));
-        String account = newAccountName();
-        createAccount(account, "secret1");
-        SignInTest.signIn(loginPanel().loginView_Main, account, "secret1");
-        waitFor(() -> sentToUnity().size() == 2 && !shown(loginPanel()));
+        String account = signInNewAccount();
+        waitFor(() -> sentToUnity().size() == 2);
         UserInfo user = MgModelManager.getInstance().getUserInfo();
         assertEquals(RECEIVER + "MESSAGE_LOGIN_SUCCESS,success," + user.getId() + "," + user.getToken() + "," + account
                 + ",YOUR_APP_KEY," + token, sentToUnity().get(1));

@@ -88,15 +88,18 @@ public class MgWebview {
      */
     public void Init(final int hCenter, final int vCenter, final int width, final int height,
                      final float scaleX, final float scaleY, final boolean isSupportMultiWindow) {
-        runOnUiThread(() -> {
-            if (MgWebview.this.width == SIZE_UNSET) {
-                MgWebview.this.width = width;
-                MgWebview.this.height = height;
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (MgWebview.this.width == SIZE_UNSET) {
+                    MgWebview.this.width = width;
+                    MgWebview.this.height = height;
+                }
+                if (MgWebview.this.isSupportMultiWindow == null) {
+                    MgWebview.this.isSupportMultiWindow = isSupportMultiWindow;
+                }
+                buildView(hCenter, vCenter, Math.round(Math.min(scaleX, scaleY) * 100));
             }
-            if (MgWebview.this.isSupportMultiWindow == null) {
-                MgWebview.this.isSupportMultiWindow = isSupportMultiWindow;
-            }
-            buildView(hCenter, vCenter, Math.round(Math.min(scaleX, scaleY) * 100));
         }, true);
     }
 
@@ -125,15 +128,18 @@ public class MgWebview {
             }
         });
         // Back: the listener first, then the page history; otherwise the key is not consumed
-        webView.setOnKeyListener((view, keyCode, event) -> {
-            if (keyCode != KeyEvent.KEYCODE_BACK || event.getAction() != KeyEvent.ACTION_UP) return false;
-            IListener l = listener;
-            if (l != null && l.onGoback()) return true;
-            if (webView != null && webView.canGoBack()) {
-                webView.goBack();
-                return true;
+        webView.setOnKeyListener(new View.OnKeyListener() {
+            @Override
+            public boolean onKey(View view, int keyCode, KeyEvent event) {
+                if (keyCode != KeyEvent.KEYCODE_BACK || event.getAction() != KeyEvent.ACTION_UP) return false;
+                IListener l = listener;
+                if (l != null && l.onGoback()) return true;
+                if (webView != null && webView.canGoBack()) {
+                    webView.goBack();
+                    return true;
+                }
+                return false;
             }
-            return false;
         });
         webView.addJavascriptInterface(new JsNativeCallBackInterface(), JS_NATIVE_CALLBACK_NAME);
         for (Map.Entry<String, Object> entry : jsInterfaces.entrySet()) {
@@ -160,21 +166,27 @@ public class MgWebview {
     }
 
     public void resize(final int w, final int h) {
-        runOnUiThread(() -> {
-            width = w;
-            height = h;
-            widthPercent = heightPercent = -1;
-            applySize();
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                width = w;
+                height = h;
+                widthPercent = heightPercent = -1;
+                applySize();
+            }
         }, false);
     }
 
     /** Sizes the web view to fractions of the screen, e.g. 0.9, 0.8. */
     public void resizeByPercent(final float widthPercent, final float heightPercent) {
-        runOnUiThread(() -> {
-            width = height = ViewGroup.LayoutParams.MATCH_PARENT;
-            MgWebview.this.widthPercent = widthPercent;
-            MgWebview.this.heightPercent = heightPercent;
-            applySize();
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                width = height = ViewGroup.LayoutParams.MATCH_PARENT;
+                MgWebview.this.widthPercent = widthPercent;
+                MgWebview.this.heightPercent = heightPercent;
+                applySize();
+            }
         }, false);
     }
 
@@ -183,16 +195,22 @@ public class MgWebview {
     }
 
     public void setMultiWindowSupport(final boolean isMultiWindow) {
-        runOnUiThread(() -> {
-            isSupportMultiWindow = isMultiWindow;
-            if (webView != null) webView.getSettings().setSupportMultipleWindows(isMultiWindow);
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                isSupportMultiWindow = isMultiWindow;
+                if (webView != null) webView.getSettings().setSupportMultipleWindows(isMultiWindow);
+            }
         }, false);
     }
 
     public void SetIsNeedCloseButton(final boolean isNeedCloseButton) {
-        runOnUiThread(() -> {
-            MgWebview.this.isNeedCloseButton = isNeedCloseButton;
-            if (root != null) root.SetIsNeedCloseButton(isNeedCloseButton);
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                MgWebview.this.isNeedCloseButton = isNeedCloseButton;
+                if (root != null) root.SetIsNeedCloseButton(isNeedCloseButton);
+            }
         }, false);
     }
 
@@ -201,34 +219,46 @@ public class MgWebview {
     }
 
     public void SetVisibility(final boolean visible) {
-        runOnUiThread(() -> {
-            if (root == null) return;
-            root.setVisibility(visible ? View.VISIBLE : View.GONE);
-            if (visible) {
-                root.SetIsNeedCloseButton(isNeedCloseButton);
-                root.bringCloseBtnToFront();
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (root == null) return;
+                root.setVisibility(visible ? View.VISIBLE : View.GONE);
+                if (visible) {
+                    root.SetIsNeedCloseButton(isNeedCloseButton);
+                    root.bringCloseBtnToFront();
+                }
             }
         }, false);
     }
 
     /** Loads the url, sending the custom headers. */
     public void LoadURL(final String url) {
-        runOnUiThread(() -> {
-            if (webView != null) webView.loadUrl(url, new HashMap<>(customHeaders));
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (webView != null) webView.loadUrl(url, new HashMap<>(customHeaders));
+            }
         }, false);
     }
 
     public void EvaluateJS(final String js, final ValueCallback<String> callback) {
-        runOnUiThread(() -> {
-            if (webView != null) webView.evaluateJavascript(js, callback);
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (webView != null) webView.evaluateJavascript(js, callback);
+            }
         }, false);
     }
 
     /** Kept, and registered now if the web view exists, else in Init. */
     public void addJavascriptInterface(final Object jsObject, final String name) {
-        runOnUiThread(() -> {
-            jsInterfaces.put(name, jsObject);
-            if (webView != null) webView.addJavascriptInterface(jsObject, name);
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                jsInterfaces.put(name, jsObject);
+                if (webView != null) webView.addJavascriptInterface(jsObject, name);
+            }
         }, false);
     }
 
@@ -243,8 +273,11 @@ public class MgWebview {
     }
 
     public void Close() {
-        runOnUiThread(() -> {
-            if (root != null) root.setVisibility(View.GONE);
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (root != null) root.setVisibility(View.GONE);
+            }
         }, false);
     }
 
@@ -256,17 +289,20 @@ public class MgWebview {
 
     public void Dispose() {
         jsNativeCallBacks.clear();
-        runOnUiThread(() -> {
-            if (root != null && root.getParent() instanceof ViewGroup) {
-                ((ViewGroup) root.getParent()).removeView(root);
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (root != null && root.getParent() instanceof ViewGroup) {
+                    ((ViewGroup) root.getParent()).removeView(root);
+                }
+                if (webView != null) {
+                    root.mgWebviewContainer.removeView(webView);
+                    webView.removeAllViews();
+                    webView.destroy();
+                }
+                webView = null;
+                root = null;
             }
-            if (webView != null) {
-                root.mgWebviewContainer.removeView(webView);
-                webView.removeAllViews();
-                webView.destroy();
-            }
-            webView = null;
-            root = null;
         }, false);
     }
 
@@ -309,11 +345,14 @@ public class MgWebview {
             return;
         }
         final CountDownLatch done = new CountDownLatch(1);
-        new Handler(Looper.getMainLooper()).post(() -> {
-            try {
-                runnable.run();
-            } finally {
-                done.countDown();
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    runnable.run();
+                } finally {
+                    done.countDown();
+                }
             }
         });
         if (!wait) return;
