@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
 
@@ -20,7 +21,9 @@ public class ThirdLoginTest extends SdkTestBase {
     public void theThirdPartyPagesNotifySignsInAndClosesThePanel() {
         startApp();
         LoginView panel = askLogin();
-        ImageView google = panel.loginView_Main.findViewById(R.id.thirdViewLayout).findViewWithTag("google");
+        ViewGroup icons = panel.loginView_Main.findViewById(R.id.thirdViewLayout);
+        assertEquals(1, icons.getChildCount());
+        ImageView google = icons.findViewWithTag("google");
         waitFor(() -> google.getDrawable() != null);
 
         google.performClick();

@@ -74,8 +74,10 @@ public class XmlParser {
         appinfo.setDebug(selector.selectSingleElement("Debug").getTextContent());
 
         // Cleared first so that a repeated initialize replaces the list instead of appending
-        // duplicates.
-        appinfo.getLstThirdLogin().clear();
+        // duplicates. Entries go into this list itself: the getter would add its test entry to an
+        // empty list.
+        ArrayList<ThirdLogin> lstThirdLogin = appinfo.getLstThirdLogin();
+        lstThirdLogin.clear();
 
         Element eleThirdLoginList = selector.selectSingleElement("ThirdLoginList");
         ArrayList<Element> elelst = null;
@@ -93,7 +95,7 @@ public class XmlParser {
                 thirdLogin.setIcon(ele.getAttribute("Icon"));
                 thirdLogin.setUsed(ele.getAttribute("Used"));
                 thirdLogin.setName(ele.getTextContent());
-                appinfo.getLstThirdLogin().add(thirdLogin);
+                lstThirdLogin.add(thirdLogin);
             }
         }
 
