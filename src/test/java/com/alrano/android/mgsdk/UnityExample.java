@@ -19,10 +19,12 @@ public class UnityExample extends SdkTestBase {
         System.out.println("== Unity sends MESSAGE_INIT");
         bridge.fromUnity("MESSAGE_INIT", "{\"AppKey\":\"YOUR_APP_KEY\",\"CallbackId\":\"unity_cb\"}");
         waitFor(() -> UnityBridgeTest.sentToUnity().size() == 1);
-        System.out.println("== Unity got " + UnityBridgeTest.sentToUnity().get(0));
         System.out.println("== Unity sends MESSAGE_LOGIN");
         bridge.fromUnity("MESSAGE_LOGIN", "");
         waitFor(() -> shown(loginPanel()));
         System.out.println("== login panel shown: " + shown(loginPanel()));
+        for (String message : UnityBridgeTest.sentToUnity()) {
+            System.out.println("== Unity got " + message);
+        }
     }
 }
