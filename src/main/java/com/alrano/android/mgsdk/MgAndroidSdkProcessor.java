@@ -295,7 +295,7 @@ public class MgAndroidSdkProcessor {
         } else if (this.mgSdkConfig.initMode == 2) {
 
             PaymentGoodsInfo productPriceInfo = new PaymentGoodsInfo();
-            productPriceInfo.setDigitalGoodsKey(goodsKey);
+            productPriceInfo.setDigitalGoodsKey(this.mgSdkConfig.getProductKeyOrOriginalKey(goodsKey));
             productPriceInfo.setCallbackId(callbackId);
             productPriceInfo.setComment(comment);
 

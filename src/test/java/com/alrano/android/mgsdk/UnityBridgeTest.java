@@ -37,7 +37,7 @@ public class UnityBridgeTest extends SdkTestBase {
     public void unitysMessagesInitLogInAndPayAndTheResultsReachUnity() {
         UnityPlayer.currentActivity = Robolectric.buildActivity(Activity.class).setup().get();
         MgH5WebSdkUnity2Android bridge = new MgH5WebSdkUnity2Android();
-        bridge.fromUnity("MESSAGE_INIT", "{\"AppKey\":\"YOUR_APP_KEY\",\"CallbackId\":\"unity_cb\"}");
+        bridge.fromUnity("MESSAGE_INIT", "{\"AppKey\":\"YOUR_APP_KEY\",\"CallbackId\":\"unity_cb\",\"productIDMap\":{\"small\":\"gold_100\"}}");
         waitFor(() -> sentToUnity().size() == 1);
         String token = MgModelManager.getInstance().getAppInfo().getToken();
         assertEquals(RECEIVER + "MESSAGE_INIT_SDK_RESULT,success,{\"token\":\"" + token + "\",\"code\":\"1\",\"check_flag\":\"1\"}",
@@ -51,9 +51,9 @@ public class UnityBridgeTest extends SdkTestBase {
         assertEquals(RECEIVER + "MESSAGE_LOGIN_SUCCESS,success," + user.getId() + "," + user.getToken() + "," + account
                 + ",YOUR_APP_KEY," + token, sentToUnity().get(1));
 
-        bridge.fromUnity("MESSAGE_PAYMENT", "{\"goodsKey\":\"gem_500\",\"comment\":\"gems\"}");
+        bridge.fromUnity("MESSAGE_PAYMENT", "{\"goodsKey\":\"small\",\"comment\":\"gold\"}");
         PaymentView payment = MgViewManager.getInstance().getPaymentView();
-        waitFor(() -> shown(payment) && "Amount to pay: 4.99 USD".equals(((TextView) payment.findViewById(R.id.txtPayNum)).getText().toString()));
+        waitFor(() -> shown(payment) && "Amount to pay: 0.99 USD".equals(((TextView) payment.findViewById(R.id.txtPayNum)).getText().toString()));
         assertEquals("unity_cb", payment.goodsinfo.getCallbackId());
         bridge.fromUnity("MESSAGE_CLOSE_WINDOW", "");
 
