@@ -53,6 +53,8 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // An activity destroyed before the delayed message runs does not start anything.
+        activityHander.removeMessages(Msg_Activity_Created);
         // Clear only if this instance is still current, so destroying an older activity does not
         // clear a newer one that already resumed.
         if(mCurrentActivity == this){

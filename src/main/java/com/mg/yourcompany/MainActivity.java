@@ -55,7 +55,7 @@ public class MainActivity extends BaseActivity {
         config.loginMode = 1;
         H5AppManager manager = H5AppManager.getInstance();
         String url = "https://api.channel.example/web/channel?id=YOUR_CHANNEL_ID&tag=MG";
-        manager.startup(this,"YOUR_APP_KEY", url);
+        manager.startup(this,"YOUR_APP_KEY", url, config);
     }
 
     @Override

@@ -854,7 +854,7 @@ public class MgAndroidSdkProcessor {
         this._token= MgModelManager.getInstance().getAppInfo().getToken();
         this._isIniting = false;
         this._isInited = isInited;
-        String initSDKStr="{\"token\":\""+this._token+"\",\"code\":\""+(this._isInited?"1":"0")+"\",\"check_flag\":\"1\"}";
+        String initSDKStr="{\"token\":\""+this._token+"\",\"code\":\""+(this._isInited?"0":"1")+"\",\"check_flag\":\"1\"}";
         this.onInitResultProcessed(this._isInited, initSDKStr);
     }
 

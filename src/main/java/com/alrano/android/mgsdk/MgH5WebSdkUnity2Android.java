@@ -105,8 +105,8 @@ public class MgH5WebSdkUnity2Android {
 
     void parseMessage(String message, String[] outParts) {
         int spitIndex = message.indexOf(",");
-        outParts[0] = substring(message, 0, spitIndex - 1);
-        outParts[1] = substring(message, spitIndex + 1, message.length() - (spitIndex + 1));
+        outParts[0] = substring(message, 0, spitIndex);
+        outParts[1] = substring(message, spitIndex + 1, message.length());
     }
 
     String substring(String message, int subStartIndex, int subCharCount) {
@@ -119,7 +119,7 @@ public class MgH5WebSdkUnity2Android {
             return "";
         }
         int start = subStartIndex < 0 ? 0 : subStartIndex;
-        int endIndex = subCharCount + 1 >= strLength ? strLength - 1 : subCharCount;
+        int endIndex = subCharCount >= strLength ? strLength : subCharCount;
         return message.substring(start, endIndex);
     }
 }

@@ -1,10 +1,18 @@
 package com.alrano.android.mgsdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+
+import com.mg.yourcompany.MainActivity;
+
+import java.time.Duration;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 public class AppStartTest extends SdkTestBase {
     @Test
@@ -14,5 +22,13 @@ public class AppStartTest extends SdkTestBase {
         assertTrue(MgAndroidSdkProcessor.getInstance().getIsInited());
         assertEquals("https://api.channel.example/web/channel?id=YOUR_CHANNEL_ID&tag=MG&token=" + token,
                 shadowOf(gamePage()).getLastLoadedUrl());
+    }
+
+    @Test
+    public void anAppClosedBeforeItsStartDelayStartsNoSdk() {
+        MgAndroidSdkProcessor.getInstance().destroy();
+        Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertNull(MgAndroidSdkProcessor.getInstance().mgSdkConfig);
     }
 }

@@ -113,8 +113,8 @@ public abstract class SdkTestBase {
     /** What the game page is told on a login of the user the SDK now holds. */
     protected static String loginCallback() {
         UserInfo user = MgModelManager.getInstance().getUserInfo();
-        return "MG_CallBack(" + JSONObject.quote(user.getAccount()) + "," + JSONObject.quote(user.getId()) + ","
-                + JSONObject.quote(user.getToken()) + ")";
+        return "(function(){MG_CallBack(" + JSONObject.quote(user.getAccount()) + "," + JSONObject.quote(user.getId()) + ","
+                + JSONObject.quote(user.getToken()) + ")})();";
     }
 
     protected static WebView gamePage() {

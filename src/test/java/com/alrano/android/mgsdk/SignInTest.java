@@ -43,6 +43,6 @@ public class SignInTest extends SdkTestBase {
         waitFor(() -> error.isShown() && main.findViewById(R.id.signIn).isEnabled());
         assertEquals("Wrong account or password", error.getText().toString());
         assertTrue(shown(loginPanel()));
-        assertFalse(String.valueOf(shadowOf(gamePage()).getLastEvaluatedJavascript()).startsWith("MG_CallBack"));
+        assertFalse(String.valueOf(shadowOf(gamePage()).getLastEvaluatedJavascript()).contains("MG_CallBack"));
     }
 }

@@ -37,7 +37,7 @@ public class ThirdLoginTest extends SdkTestBase {
                 + "\"PasswordProtected\":\"false\",\"AccountFull\":\"g_player\",\"Id\":\"20001\",\"Token\":\"t-20001\"}");
         waitFor(() -> !shown(loginPanel()));
         assertEquals(View.GONE, panel.thirdLoginView.getVisibility());
-        assertEquals("MG_CallBack(\"g_player\",\"20001\",\"t-20001\")", shadowOf(gamePage()).getLastEvaluatedJavascript());
+        assertEquals("(function(){MG_CallBack(\"g_player\",\"20001\",\"t-20001\")})();", shadowOf(gamePage()).getLastEvaluatedJavascript());
         assertFalse(shown(panel));
     }
 }

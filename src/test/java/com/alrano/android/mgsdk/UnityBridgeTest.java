@@ -40,7 +40,7 @@ public class UnityBridgeTest extends SdkTestBase {
         bridge.fromUnity("MESSAGE_INIT", "{\"AppKey\":\"YOUR_APP_KEY\",\"CallbackId\":\"unity_cb\",\"productIDMap\":{\"small\":\"gold_100\"}}");
         waitFor(() -> sentToUnity().size() == 1);
         String token = MgModelManager.getInstance().getAppInfo().getToken();
-        assertEquals(RECEIVER + "MESSAGE_INIT_SDK_RESULT,success,{\"token\":\"" + token + "\",\"code\":\"1\",\"check_flag\":\"1\"}",
+        assertEquals(RECEIVER + "MESSAGE_INIT_SDK_RESULT,success,{\"token\":\"" + token + "\",\"code\":\"0\",\"check_flag\":\"1\"}",
                 sentToUnity().get(0));
 
         bridge.fromUnity("MESSAGE_LOGIN", "");
@@ -61,5 +61,14 @@ public class UnityBridgeTest extends SdkTestBase {
         assertEquals("Gem pack", ShadowToast.getTextOfLatestToast());
         bridge.unity2Android.showAlert("Gem pack");
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+    }
+
+    @Test
+    public void aMessageSplitsAtItsFirstCommaWithNoCharacterLost() {
+        UnityPlayer.currentActivity = Robolectric.buildActivity(Activity.class).setup().get();
+        String[] parts = new String[2];
+        new MgH5WebSdkUnity2Android().parseMessage("id7,pay,gold", parts);
+        assertEquals("id7", parts[0]);
+        assertEquals("pay,gold", parts[1]);
     }
 }

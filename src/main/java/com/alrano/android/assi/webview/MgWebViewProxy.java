@@ -59,6 +59,7 @@ public class MgWebViewProxy  implements MgWebview.IListener {
     }
 
     public MgWebviewCustomView getWebviewRoot() {
+        if (isDisposed) return null;
         return getWebview().getWebviewRoot();
     }
 
@@ -72,12 +73,13 @@ public class MgWebViewProxy  implements MgWebview.IListener {
 
     public void executeJS(String js, ValueCallback<String> callback)
     {
+        if (isDisposed) return;
         initWebview();
         StringBuilder sb = new StringBuilder();
         sb.append("(function(){");
         sb.append(js);
         sb.append("})();");
-        webview.EvaluateJS(js,callback);
+        webview.EvaluateJS(sb.toString(),callback);
     }
 
     public String registerJsNativeCallBack(MgWebview.IJsNativeCallBack callback)

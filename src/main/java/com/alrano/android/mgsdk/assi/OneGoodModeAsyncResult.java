@@ -98,7 +98,7 @@ public class OneGoodModeAsyncResult extends AsyncResult{
 
 		logDev += "PayMethods={";
 		// Each pay method is followed by CRLF, so the log spans several lines.
-		for (int i=0; i<PayMethods.size();i++) {
+		for (int i=0; PayMethods != null && i<PayMethods.size();i++) {
 			logDev += PayMethods.get(i).toString() + "\r\n";
 		}
 		logDev += "}]";

@@ -37,6 +37,9 @@ public class H5AppManager implements IH5JSCallbackMgSdk {
      */
     public void startup(Activity activity,String appKey,String appHttpsUrl, MgSdkConfigH5 config){
         this.appURL = appHttpsUrl;
+        if (config.AppKey == null || config.AppKey.isEmpty()) {
+            config.AppKey = appKey;
+        }
 
         getInstance().init(activity,config);
         // load and show web page
