@@ -131,6 +131,10 @@ public class MgAndroidSdkProcessor {
             this.webView = null;
 
         }
+        if (showLoginThread != null) {
+            showLoginThread.stopShowLoginThread();
+            showLoginThread = null;
+        }
 
         this.EVENT_INIT_SDK_RESULT.clear();
         this.EVENT_LOGIN_SUCCESS.clear();
@@ -956,7 +960,7 @@ public class MgAndroidSdkProcessor {
 
 
     class ShowLoginThread extends Thread {
-        boolean isShowLoginThreadNeedStop = false;
+        volatile boolean isShowLoginThreadNeedStop = false;
 
         public void stopShowLoginThread() {
             isShowLoginThreadNeedStop = true;

@@ -5,8 +5,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 
+import com.alrano.android.mgsdk.h5.H5AppManager;
+import com.alrano.android.mgsdk.h5.MgSdkConfigH5;
 import com.mg.yourcompany.MainActivity;
 
 import java.time.Duration;
@@ -30,5 +33,14 @@ public class AppStartTest extends SdkTestBase {
         Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertNull(MgAndroidSdkProcessor.getInstance().mgSdkConfig);
+    }
+
+    @Test
+    public void theAppKeyPassedBesideAConfigWithNoneIsUsed() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        H5AppManager.getInstance().startup(activity, "YOUR_APP_KEY", "https://game.example/", new MgSdkConfigH5());
+        waitFor(() -> MgAndroidSdkProcessor.getInstance().getIsInited());
+        assertEquals("YOUR_APP_KEY", MgAndroidSdkProcessor.getInstance().getAppkey());
+        H5AppManager.getInstance().destroy();
     }
 }

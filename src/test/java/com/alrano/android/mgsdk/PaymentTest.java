@@ -41,4 +41,14 @@ public class PaymentTest extends SdkTestBase {
         assertTrue(url, url.startsWith(server.host() + "/store/index?comment=gold%2Bpack&&callback=cb7&token=" + token));
         assertTrue(url, url.endsWith("&goodskey=gold_100&goodsnum=1&paymentType=C&paymentCode=card&paymentCountry=US"));
     }
+
+    @Test
+    public void anUnknownGoodsKeyShowsTheError() {
+        startApp();
+        signInNewAccount();
+        callPage(gamePage(), "external", "notify", "{\"DigitalGoodsKey\":\"no_such_goods\",\"CallbackId\":\"cb8\",\"Comment\":\"x\"}");
+        TextView error = MgViewManager.getInstance().getPaymentView().findViewById(R.id.errorText);
+        waitFor(() -> error.isShown());
+        assertEquals("Unknown goods", error.getText().toString());
+    }
 }

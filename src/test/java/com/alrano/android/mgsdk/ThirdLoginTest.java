@@ -18,7 +18,7 @@ import org.junit.Test;
 
 public class ThirdLoginTest extends SdkTestBase {
     @Test
-    public void theThirdPartyPagesNotifySignsInAndClosesThePanel() {
+    public void theThirdPartyPagesNotifySignsInAndClosesThePanel() throws InterruptedException {
         startApp();
         LoginView panel = askLogin();
         ViewGroup icons = panel.loginView_Main.findViewById(R.id.thirdViewLayout);
@@ -33,8 +33,11 @@ public class ThirdLoginTest extends SdkTestBase {
         shadowOf(page).getWebViewClient().onPageFinished(page, url);
         waitFor(() -> shown(panel.thirdLoginView));
 
-        callPage(page, "external", "notify", "{\"Result\":\"success\",\"BindPhone\":\"false\",\"BindEmail\":\"false\","
-                + "\"PasswordProtected\":\"false\",\"AccountFull\":\"g_player\",\"Id\":\"20001\",\"Token\":\"t-20001\"}");
+        // the page's script calls in on a thread of its own, not the UI thread
+        Thread script = new Thread(() -> callPage(page, "external", "notify", "{\"Result\":\"success\",\"BindPhone\":\"false\","
+                + "\"BindEmail\":\"false\",\"PasswordProtected\":\"false\",\"AccountFull\":\"g_player\",\"Id\":\"20001\",\"Token\":\"t-20001\"}"));
+        script.start();
+        script.join();
         waitFor(() -> !shown(loginPanel()));
         assertEquals(View.GONE, panel.thirdLoginView.getVisibility());
         assertEquals("(function(){MG_CallBack(\"g_player\",\"20001\",\"t-20001\")})();", shadowOf(gamePage()).getLastEvaluatedJavascript());

@@ -1,6 +1,7 @@
 package com.alrano.android.mgsdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -18,6 +19,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -70,5 +72,19 @@ public class UnityBridgeTest extends SdkTestBase {
         new MgH5WebSdkUnity2Android().parseMessage("id7,pay,gold", parts);
         assertEquals("id7", parts[0]);
         assertEquals("pay,gold", parts[1]);
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void aReInitStopsALoginStillWaitingForPortrait() throws InterruptedException {
+        UnityPlayer.currentActivity = Robolectric.buildActivity(Activity.class).setup().get();
+        MgH5WebSdkUnity2Android bridge = new MgH5WebSdkUnity2Android();
+        bridge.fromUnity("MESSAGE_INIT", "{\"AppKey\":\"YOUR_APP_KEY\"}");
+        waitFor(() -> MgAndroidSdkProcessor.getInstance().getIsInited());
+        bridge.fromUnity("MESSAGE_LOGIN", "");
+        Thread waiting = MgAndroidSdkProcessor.getInstance().showLoginThread;
+        new MgH5WebSdkUnity2Android();
+        waiting.join(1000);
+        assertFalse(waiting.isAlive());
     }
 }

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.alrano.android.assi.http.AsyncError;
+import com.alrano.android.mgsdk.mvc.model.AppInfo;
 import com.alrano.android.mgsdk.mvc.model.MgModelManager;
 import com.alrano.android.mgsdk.mvc.model.UserInfo;
 import com.alrano.util.mix.XmlUtil;
@@ -31,6 +33,8 @@ public class XmlParserTest {
         assertEquals("DE", result.getPayMethods().get(1).getPaymentCountry());
         assertEquals("o", result.getOtherPaymentUrl());
         assertEquals(3, result.getOtherPaymentNum());
+        AsyncError down = new AsyncError("down", AsyncError.ErrorType.Request);
+        assertTrue(new XmlParser.HttpResponseHandler_ParsePaymethod().processResponse(null, down).toString().startsWith("OneGoodMode["));
     }
 
     @Test
@@ -56,5 +60,10 @@ public class XmlParserTest {
         assertEquals("7", user.getId());
         assertEquals("t7", user.getToken());
         assertTrue(user.getBindEmail());
+    }
+
+    @Test
+    public void anAppWithNoThirdPartyLoginsOffersNone() {
+        assertTrue(new AppInfo().getLstThirdLogin().isEmpty());
     }
 }

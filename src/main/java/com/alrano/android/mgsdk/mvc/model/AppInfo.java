@@ -24,7 +24,7 @@ public class AppInfo {
     private boolean isInitialized;
     private boolean isTokenValid = false;
     // When set, an empty third-party login list is filled with a test entry
-    private boolean isTestThirdLogin = true;
+    private boolean isTestThirdLogin = false;
     private boolean isMarketInitialized;
     String token;
 

@@ -76,7 +76,8 @@ public class OAuthFileInfo {
             Element rootElement = XmlUtil.parseString(xml);
 
             XmlElementSelector xes = new XmlElementSelector(rootElement);
-            User = xes.selectSingleElement("OAuth.User").getTextContent();
+            Element userElement = xes.selectSingleElement("OAuth.User");
+            User = userElement != null ? userElement.getTextContent() : null;
 
             ComboUserList = new ArrayList();
 

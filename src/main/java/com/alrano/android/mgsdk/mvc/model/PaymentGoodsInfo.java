@@ -56,7 +56,7 @@ public class PaymentGoodsInfo {
     }
 
     public void setDigitalGoodsCount(int v) {
-        if (digitalGoodsCount <= 0)
+        if (v <= 0)
             throw new RuntimeException("DigitalGoodsCount must be greater than zero.");
         digitalGoodsCount = v;
     }

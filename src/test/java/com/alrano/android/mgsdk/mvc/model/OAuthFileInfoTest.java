@@ -28,4 +28,15 @@ public class OAuthFileInfoTest {
         assertEquals("9", read.findPsdByAccount("a"));
         assertNull(read.findPsdByAccount("b"));
     }
+
+    @Test
+    public void accountsSavedWithNoUserComeBack() {
+        OAuthFileInfo info = new OAuthFileInfo();
+        info.addUserAccountPsd("a", "1");
+
+        OAuthFileInfo read = new OAuthFileInfo();
+        read.fromXML(info.toXML());
+        assertNull(read.User);
+        assertArrayEquals(new String[]{"a"}, read.getAccounts());
+    }
 }

@@ -44,12 +44,15 @@ public class HyperLinkTextView extends AppCompatTextView
         setMovementMethod(LinkMovementMethod.getInstance());
         TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.HyperLinkTextViewAttr);
         String htmlText = a.getString(R.styleable.HyperLinkTextViewAttr_htmlText);
-        setText(Html.fromHtml(htmlText));
+        a.recycle();
+        if (htmlText != null)
+            setText(Html.fromHtml(htmlText));
         interceptHyperLink(this);
     }
 
     public void setHtmlText(String html) {
         setText(Html.fromHtml(html));
+        interceptHyperLink(this);
     }
 
     private void interceptHyperLink(TextView t) {

@@ -71,22 +71,16 @@ public class MgDialog extends Dialog
 	 * to the dialog window.
 	 */
 	protected void onTouchOutside(MotionEvent event) {
-		if (!_isOutsideClickable)
-			return;
-
-		if (outsideView == null)
-			return;
-
 		//像坐标
 		int x = (int) event.getRawX();
 		int y = (int) event.getRawY();
 
-		View v = AndroidUtil.getViewByScreenPosition(outsideView, x, y, null);
+		// Forwarded only when outside clicks are enabled and outsideView is set.
+		View v = _isOutsideClickable && outsideView != null ? AndroidUtil.getViewByScreenPosition(outsideView, x, y, null) : null;
 		if (v != null)
 			v.onTouchEvent(event);
 
-		// Reached only when outside clicks are enabled and outsideView is set. The dialog hides at
-		// once, and cancel runs 30 ms later on the decor view.
+		// The dialog hides at once, and cancel runs 30 ms later on the decor view.
 		if (_isCanceledOnTouchOutside) {
 			hide();
 			getWindow().getDecorView().postDelayed(new Runnable() {

@@ -65,9 +65,13 @@ public class ViewFlipperEx extends ViewFlipper  {
     }
 
     /**
-     * Matching is by identity against the four wrappers. Returns null when none matches.
+     * Matching is by identity against the four wrappers. Returns null when none matches, or when
+     * setFlipAnimLeftRight, which sets all four, has not run yet.
      */
     AnimationWrapper findAnimationWrapper(Animation animation){
+        if (anim_inFromLeft == null){
+            return null;
+        }
         if (anim_inFromLeft.animation == animation){
             return anim_inFromLeft;
         }else if (anim_outToRight.animation == animation){

@@ -78,6 +78,10 @@ public class LoginView_Guest extends LoginView_SubViewBase {
                     hide();
 
                 }
+                else
+                {
+                    displayError(asyncResult.getErrorInfo());
+                }
                 HideLoadingBar();
                 guestLogin.setEnabled(true);
 

@@ -99,7 +99,7 @@ public class LoginView_Sign_Continue extends LoginView_SubViewBase {
     {
         if(checked)
         {
-            password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         }
         else
         {
@@ -151,11 +151,22 @@ public class LoginView_Sign_Continue extends LoginView_SubViewBase {
     }
 
     private void onContinueLoginClick() {
-       Task<Void> task= signOut();
-       if(task!=null)
-           task.getResult();
-        Pair<String,String>  pr= userSpinner.getCurrentSelected();
-       signIn(pr.first,pr.second);
+       final Task<Void> task= signOut();
+        final Pair<String,String>  pr= userSpinner.getCurrentSelected();
+       // the sign-out is waited for off the UI thread; the sign-in then starts on it
+       Task.run(new Task.ITaskVoidMethod() {
+           @Override
+           public void execute() {
+               if(task!=null)
+                   task.getResult();
+               DefaultContextResolver.instance.runOnUiThread(new Runnable() {
+                   @Override
+                   public void run() {
+                       signIn(pr.first,pr.second);
+                   }
+               });
+           }
+       });
 
     }
 

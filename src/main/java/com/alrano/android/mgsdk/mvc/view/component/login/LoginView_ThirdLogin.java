@@ -100,10 +100,16 @@ public class LoginView_ThirdLogin extends LoginView_SubViewBase {
     //JavascriptInterface登录网页回调对象
     class JavascriptInterface_WindowExternal {
         @JavascriptInterface
-        public void notify(String message) {
+        public void notify(final String message) {
             // the message carries the login token, so it is not printed
             System.out.println("notify");
-            OnScriptNotify(message);
+            // script calls come in on a background thread; views change only on the UI thread
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    OnScriptNotify(message);
+                }
+            });
         }
 
         @JavascriptInterface

@@ -97,6 +97,11 @@ public class PaymentView extends BaseView_Frame implements MgFrame.IEvent_Listen
                     public void run() {
                         final OneGoodModeAsyncResult good = (OneGoodModeAsyncResult)result;
                         PaymentView.this.good = good;
+                        // an error reply has no price and no pay methods
+                        if (!good.getIsCompleted()) {
+                            displayError(good.getErrorInfo());
+                            return;
+                        }
                         PaymentView.this.otherPayMethod= new PayMethodMode();
                         final DeviceInfo devideInfo = MgModelManager.getInstance().getDeviceInfo();
                         if(good.getOtherPaymentUrl() != null && !good.getOtherPaymentUrl().isEmpty()){
