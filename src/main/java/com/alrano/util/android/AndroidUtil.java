@@ -324,7 +324,8 @@ public class AndroidUtil {
 		if(act==null) return;
 		if(toast==null)
 		{
-			toast = Toast.makeText(act, message, Toast.LENGTH_SHORT);
+			// The application context, so the kept toast holds no activity.
+			toast = Toast.makeText(act.getApplicationContext(), message, Toast.LENGTH_SHORT);
 		}
 		else
 		{
@@ -341,7 +342,8 @@ public class AndroidUtil {
 		ArrayList<View> views = findChildren(viewGroup, predicate, includeChild);
 		for(int i=0,size=views.size();i< size;i++)
 		{
-			viewGroup.removeView(views.get(i));
+			// A match found in a child group is removed from its own parent.
+			((ViewGroup) views.get(i).getParent()).removeView(views.get(i));
 		}
 
 	}

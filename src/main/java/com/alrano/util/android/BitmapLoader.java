@@ -30,11 +30,12 @@ public class BitmapLoader {
         @Override
         public void receiveBitmap(Bitmap bitmap) {
             // The view is held weakly; once it is collected, results are dropped.
-            if(imageView.get()==null) return;
+            final ImageView view = imageView.get();
+            if(view==null) return;
 
             if(AndroidUtil.isInUIThread())
             {
-                imageView.get().setImageBitmap(bitmap);
+                view.setImageBitmap(bitmap);
             }
             else
             {
@@ -43,7 +44,7 @@ public class BitmapLoader {
                 DefaultContextResolver.instance.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        imageView.get().setImageBitmap(bitmap);
+                        view.setImageBitmap(bitmap);
                     }
                 });
             }
@@ -108,32 +109,41 @@ public class BitmapLoader {
             return null;
         }
 
-        return Task.run(new Task.ITaskMethod<Bitmap>() {
+        return Task.run(new Task.TaskMethod<Bitmap>() {
             @Override
             public Bitmap execute() {
-                synchronized (this)
+                try
                 {
-                    if(bitmapTask!=null && bitmapTask.isCanceled())
+                    // Runs on the task's thread, so the receiver may be called off the UI
+                    // thread. The download runs outside the loader's lock, which setUri and
+                    // attachBitmapTo take on the UI thread.
+                    Bitmap loaded = CacheUtil.getBitmap(uri);
+                    synchronized (BitmapLoader.this)
                     {
-                        return null;
-                    }
-                    try
-                    {
-                        // Runs on the task's thread, so the receiver may be called off the UI
-                        // thread.
-                        bitmap = CacheUtil.getBitmap(uri);
+                        // setUri cancels the task it replaces, and holds the lock until task is set.
+                        if(task!=null && task.isCanceled())
+                        {
+                            return null;
+                        }
+                        bitmap = loaded;
                         if(bitmapReceiver!=null)
                         {
                             bitmapReceiver.receiveBitmap(bitmap);
                         }
-                    }catch (Exception e)
-                    {
-                        // On failure the receiver is not called and the previous bitmap is kept
-                        // and returned.
-                        e.printStackTrace();
                     }
+                }catch (Exception e)
+                {
+                    // On failure the receiver is not called and the previous bitmap is kept
+                    // and returned.
+                    e.printStackTrace();
+                }
 
-                    bitmapTask = null;
+                synchronized (BitmapLoader.this)
+                {
+                    if(bitmapTask==task)
+                    {
+                        bitmapTask = null;
+                    }
                     return bitmap;
                 }
             }

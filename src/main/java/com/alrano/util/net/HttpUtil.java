@@ -53,7 +53,8 @@ public class HttpUtil {
 			connection.setConnectTimeout(CONNECTION_TIMEOUT);
 			connection.setReadTimeout(READ_TIMEOUT);
 			connection.setUseCaches(false);
-			connection.setDoOutput(true);
+			// Output only for POST: Android's connection turns a GET with output into a POST.
+			connection.setDoOutput("POST".equalsIgnoreCase(method));
 			connection.setDoInput(true);
 			setHeaders(connection, headers);
 			// A body is written only for POST. A POST with a null body throws here and is reported

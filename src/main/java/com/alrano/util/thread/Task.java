@@ -70,13 +70,14 @@ public class Task<T> {
 	ITaskVoidMethod taskVoidMethod;
 	ITaskMethod<T> taskMethod;
 	TaskRunner taskRuner;
-	Future<T> future;
+	volatile Future<T> future;
+	volatile boolean canceled;
 	public ITaskListener taskListener;
 	TaskPool taskPool;
 
 	/**
-	 * The runner's task count rises here and falls only in onTaskEnd, so a task that is never
-	 * started keeps it raised.
+	 * The runner's task count rises here and falls in onTaskEnd, or when a full TaskPool refuses
+	 * the task, so a task that is otherwise never started keeps it raised.
 	 */
 	public Task(ITaskMethod<T> m, TaskRunner runner) {
 		taskRuner = runner;
@@ -98,22 +99,16 @@ public class Task<T> {
 	class CallableImpl implements Callable<T>{
 		@Override
 		public T call() throws Exception {
-			// onTaskEnd runs even when the method throws. future is cleared even if onTaskEnd
-			// throws.
+			// onTaskEnd runs even when the method throws. A task canceled while it waited in a pool
+			// still passes through here, so its counts fall, but its method does not run.
 			try {
 				onTaskStart(Task.this);
-				return taskExecute();
+				return canceled ? null : taskExecute();
 			} catch (Exception e) {
 				e.printStackTrace();
 				throw e;
 			} finally{
-				try {
-					onTaskEnd(Task.this);
-				} finally{
-					// Once future is cleared, start() accepts the task again and getResult() no
-					// longer waits.
-					future = null;					
-				}
+				onTaskEnd(Task.this);
 			}
 		}
 		/**
@@ -133,7 +128,7 @@ public class Task<T> {
 	 * Throws while an earlier start has not yet finished.
 	 */
 	public Task<T> start() {
-		if(future == null){
+		if(future == null || future.isDone()){
 			future = taskRuner.run(this);
 		}else {
 			throw new RuntimeException("线程已经运行");
@@ -146,7 +141,7 @@ public class Task<T> {
 	 * onTaskEnd.
 	 */
 	public Task<T> start(ExecutorService service) {
-		if(future == null){
+		if(future == null || future.isDone()){
 			future = service.submit(new CallableImpl());
 		}else {
 			throw new RuntimeException("线程已经运行");
@@ -160,9 +155,9 @@ public class Task<T> {
 	 */
 	public boolean isCanceled(){
 		if (future != null) {
-			return future.isCancelled();
+			return canceled || future.isCancelled();
 		}
-		return false;
+		return canceled;
 	}
 
 	public Future<T> getThread() {
@@ -230,6 +225,9 @@ public class Task<T> {
 		if (future != null) {
 			// false leaves a running task uninterrupted. It only stops one that has not started.
 			future.cancel(false);
+		} else {
+			// Not started yet, e.g. waiting in a pool's queue: it will not run its method.
+			canceled = true;
 		}
 	}
 

@@ -53,8 +53,10 @@ public class TaskPool {
 			task.start();
 			currentThreadCount.getAndIncrement();
 		} else {
-			// On overflow the task has been created and counted by its runner but never starts.
+			// On overflow the task has been created and counted by its runner but never starts, so
+			// that count is given back.
 			if (taskWaitExecuteQueue.size() >= MAX_WAIT_COUNT) {
+				task.taskRuner.currentTaskCount.decrementAndGet();
 				throw new RuntimeException("线程池耗尽后，等待执行任务太多,等待数量=" + MAX_WAIT_COUNT);
 			}
 			taskWaitExecuteQueue.add(task);
@@ -74,7 +76,7 @@ public class TaskPool {
 	}
 
 	public void onTaskStart(Task<?> task) {
-
+		currentRunningThreadCount.incrementAndGet();
 	}
 
 	public void onTaskEnd(Task<?> task) {

@@ -37,14 +37,13 @@ public class TaskRunner {
 		return currentTaskCount.get();
 	}
 	public <T> Task<T> run(Task.ITaskMethod<T> m) {
-		return run(m, true);
+		return new Task<T>(m, this).start();
 	}
 	public Task<Void> run(Task.ITaskVoidMethod m) {
-		return run(m, true);
+		return new Task<Void>(m, this).start();
 	}
 	/**
-	 * These go through new Task(m), so they always use the default runner. The instance run(m)
-	 * methods delegate here as well.
+	 * These go through new Task(m), so they always use the default runner.
 	 */
 	public static <T> Task<T> run(Task.ITaskMethod<T> m, boolean start) {
 		Task<T> task = new Task<T>(m);

@@ -1,7 +1,7 @@
 package com.alrano.util.thread;
 
 public class ThreadConditionWaiter {
-	boolean	condition = true;
+	volatile boolean	condition = true;
 	/**
 	 * condition is reset first, so a release issued before this call is lost. The loop polls every
 	 * 30 ms.
