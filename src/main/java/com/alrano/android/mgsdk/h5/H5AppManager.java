@@ -10,6 +10,7 @@ import com.alrano.util.DefaultContextResolver;
 import com.alrano.util.android.AndroidUtil;
 import com.alrano.util.android.ICurrentActivityResolver;
 import com.alrano.util.event.EventHandler;
+import com.alrano.util.mix.StringUtil;
 
 public class H5AppManager implements IH5JSCallbackMgSdk {
 
@@ -37,7 +38,7 @@ public class H5AppManager implements IH5JSCallbackMgSdk {
      */
     public void startup(Activity activity,String appKey,String appHttpsUrl, MgSdkConfigH5 config){
         this.appURL = appHttpsUrl;
-        if (config.AppKey == null || config.AppKey.isEmpty()) {
+        if (StringUtil.isNullOrEmpty(config.AppKey)) {
             config.AppKey = appKey;
         }
 
