@@ -5,6 +5,7 @@ import android.view.KeyEvent;
 import android.view.Window;
 import android.view.WindowManager;
 
+import com.alrano.android.mgsdk.MgSdkConfig;
 import com.alrano.android.mgsdk.h5.H5AppManager;
 import com.alrano.android.mgsdk.h5.MgSdkConfigH5;
 
@@ -52,7 +53,7 @@ public class MainActivity extends BaseActivity {
 
         MgSdkConfigH5 config = new MgSdkConfigH5();
         config.AppKey = "YOUR_APP_KEY";
-        config.loginMode = 1;
+        config.loginMode = MgSdkConfig.LOGIN_MODE_H5_WEB;
         H5AppManager manager = H5AppManager.getInstance();
         String url = "https://api.channel.example/web/channel?id=YOUR_CHANNEL_ID&tag=MG";
         manager.startup(this,"YOUR_APP_KEY", url, config);

@@ -184,7 +184,7 @@ public class MgAndroidSdkProcessor {
 
         String appkey = config.AppKey;
 
-        if (config.initMode == 1) {
+        if (config.initMode == MgSdkConfig.INIT_MODE_H5_WEB) {
             _initSDKURL = this.createInitSDKURL(appkey, this.webViewWidth, this.webViewHeight);
 
             urlLoader = new URLLoader();
@@ -192,7 +192,7 @@ public class MgAndroidSdkProcessor {
             urlLoader.EVENT_COMPLETE.add(this.onInitSDKResult);
             urlLoader.load(_initSDKURL);
 
-        } else if (config.initMode == 2) {
+        } else if (config.initMode == MgSdkConfig.INIT_MODE_UWP) {
             Task.run(new Task.ITaskVoidMethod() {
                 @Override
                 public void execute() {
@@ -285,7 +285,7 @@ public class MgAndroidSdkProcessor {
             throw new RuntimeException("User is not logined");
         }
 
-        if (this.mgSdkConfig.initMode == 1) {
+        if (this.mgSdkConfig.initMode == MgSdkConfig.INIT_MODE_H5_WEB) {
 
             this.isSendPaymentResult=false;
 
@@ -296,7 +296,7 @@ public class MgAndroidSdkProcessor {
             this.webView.resizeFullScreen();
             this.webView.setMultiWindowSupport(false);
             webView.load(_paymentURL);
-        } else if (this.mgSdkConfig.initMode == 2) {
+        } else if (this.mgSdkConfig.initMode == MgSdkConfig.INIT_MODE_UWP) {
 
             PaymentGoodsInfo productPriceInfo = new PaymentGoodsInfo();
             productPriceInfo.setDigitalGoodsKey(this.mgSdkConfig.getProductKeyOrOriginalKey(goodsKey));
@@ -389,7 +389,7 @@ public class MgAndroidSdkProcessor {
         this.clearState();
 
         this.mgSdkConfig = mgSdkConfig;
-        if (mgSdkConfig.loginMode == 2) {
+        if (mgSdkConfig.loginMode == MgSdkConfig.LOGIN_MODE_LOCAL) {
             this.isForcePortraitOnLogin = true;
 
         }
@@ -625,13 +625,13 @@ public class MgAndroidSdkProcessor {
 
     void _showLoginInternal() {
         initWebView();
-        if (mgSdkConfig.initMode == 1) {
+        if (mgSdkConfig.initMode == MgSdkConfig.INIT_MODE_H5_WEB) {
             webView.setMultiWindowSupport(true);
             webView.SetIsNeedCloseButton(false);
             webView.EVENT_URL_LOADED.add(onLoginPageLoaded);
             webView.resizeByPercent(loginWidthPercent, loginHeightPercent);
             webView.load(this._loginURL);
-        } else if (mgSdkConfig.initMode == 2) {
+        } else if (mgSdkConfig.initMode == MgSdkConfig.INIT_MODE_UWP) {
             MgViewManager.getInstance().showLogin();
         }
     }
@@ -734,9 +734,9 @@ public class MgAndroidSdkProcessor {
     }
 
     String createLoginURL(String token) {
-        if(this.mgSdkConfig.loginMode==2){//m mode
+        if(this.mgSdkConfig.loginMode==MgSdkConfig.LOGIN_MODE_LOCAL){//m mode
             return "file:///android_asset/loginWindow/html/index.html?appkey="+this.getAppkey()+"&token="+this.getToken();
-        } else if (this.mgSdkConfig.loginMode ==1){
+        } else if (this.mgSdkConfig.loginMode ==MgSdkConfig.LOGIN_MODE_H5_WEB){
             return UrlInvariant.Host + "/web/indexh4/" + token;
         }else{
             return UrlInvariant.Host + "/web/indexh4/" + token;

@@ -141,7 +141,7 @@ public class AndroidUtil {
     {
     	// AppTask and finishAndRemoveTask need API 21, so older systems get an exception instead
     	// of a silent no-op.
-    	if(Build.VERSION.SDK_INT<21)
+    	if(Build.VERSION.SDK_INT<Build.VERSION_CODES.LOLLIPOP)
     	{
     		throw new RuntimeException("need android version  5.0");
     	}

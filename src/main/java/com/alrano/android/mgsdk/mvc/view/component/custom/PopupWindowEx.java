@@ -57,18 +57,17 @@ public class PopupWindowEx extends PopupWindow {
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams)contentView.getLayoutParams();
         layoutParams.gravity = Gravity.CENTER;
         contentView.setLayoutParams(layoutParams);
-        // -1 is MATCH_PARENT, so root spans the window and CENTER gravity places the content in
-        // its middle.
-        setWidth(-1);
-        setHeight(-1);
+        // Root spans the window, and CENTER gravity places the content in its middle.
+        setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+        setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
         showAtCenterOfScreen(root);
     }
 
     public void showAtCenterOfScreen(View contentView) {
         if (contentView != root) {
-            // -2 is WRAP_CONTENT, so any view other than root is sized to itself.
-            setWidth(-2);
-            setHeight(-2);
+            // Any view other than root is sized to itself.
+            setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
+            setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         }
 
         if (this.getContentView() != contentView) {
