@@ -120,7 +120,7 @@ public abstract class HttpRequest<TResult extends IAsyncResult, TResponse> {
             exceptionString = AndroidUtil.getString(R.string.error_message_http_response_exception,
                     String.valueOf(statusCode),
                     requestUrl,
-                    (Exception) ex.getCause());
+                    ex.getCause());
 
             AsyncError exceptionerror = new AsyncError(
                     exceptionString, errorType);

@@ -34,7 +34,7 @@ public class HttpXmlRequest<TResult extends IAsyncResult> extends MgHttpRequest<
         // Empty or whitespace-only bodies become a ServerResponseContent error before any parse is
         // tried.
         if (StringUtil.isNullOrWhiteSpace(content)) {
-            return (TResult) CreateAsyncResult(new AsyncError("http 响应的xml 为空：url="+response.getRequestURL(), AsyncError.ErrorType.ServerResponseContent), handler);
+            return CreateAsyncResult(new AsyncError("http 响应的xml 为空：url="+response.getRequestURL(), AsyncError.ErrorType.ServerResponseContent), handler);
         }
 
         Element root = null;
@@ -42,14 +42,14 @@ public class HttpXmlRequest<TResult extends IAsyncResult> extends MgHttpRequest<
             root = XmlUtil.parseString(content);
         } catch (Exception e) {
             e.printStackTrace();
-            return (TResult) CreateAsyncResult(new AsyncError("xml 格式错误："+content, AsyncError.ErrorType.ServerResponseContent, e), handler);
+            return CreateAsyncResult(new AsyncError("xml 格式错误："+content, AsyncError.ErrorType.ServerResponseContent, e), handler);
         }
 
         String rootName = "Error";
         // A root named "Error" is a server-reported failure; its Code and Message attributes
         // become the error's code and text.
         if (rootName.equals(root.getTagName())) {
-            String sCode = root.getAttribute("Code").toString();
+            String sCode = root.getAttribute("Code");
             int code = Integer.parseInt(sCode);
 
             // 402: token is no longer valid, try to re-initialize once
@@ -62,8 +62,8 @@ public class HttpXmlRequest<TResult extends IAsyncResult> extends MgHttpRequest<
                 }
             }
 
-            String message = root.getAttribute("Message").toString();
-            return (TResult) CreateAsyncResult(new AsyncError(message, AsyncError.ErrorType.ServerResponseStatusCode, code), handler);
+            String message = root.getAttribute("Message");
+            return CreateAsyncResult(new AsyncError(message, AsyncError.ErrorType.ServerResponseStatusCode, code), handler);
         }
 
         return handler.processResponse(root, null);

@@ -27,7 +27,7 @@ public abstract class MgHttpRequest<TResult extends IAsyncResult, TResponse> ext
         if(!UrlInvariant.InitUrl().equals(requestData.getUrl())){
             if(StringUtil.isNullOrEmpty(MgModelManager.getInstance().getAppInfo().getToken())){
                 // Without a token, an error result is returned and no Token argument is added.
-                return (TResult) CreateAsyncResult(new AsyncError(AndroidUtil.getString(R.string.error_message_toke_is_not_valid)), handler);
+                return CreateAsyncResult(new AsyncError(AndroidUtil.getString(R.string.error_message_toke_is_not_valid)), handler);
             }
             requestData.getHttpArgs().add(new HttpArg("Token", MgModelManager.getInstance().getAppInfo().getToken()));
         }

@@ -25,7 +25,7 @@ public class PaymentController {
                 hrd.getHttpArgs().add(new HttpArg("language", deviceInfo.Language));
                 HttpXmlRequest<OneGoodModeAsyncResult> request = new HttpXmlRequest<>(hrd);
                 XmlParser.HttpResponseHandler_ParsePaymethod responseHandler = new XmlParser.HttpResponseHandler_ParsePaymethod();
-                final OneGoodModeAsyncResult r = (OneGoodModeAsyncResult) request.request(responseHandler);
+                final OneGoodModeAsyncResult r = request.request(responseHandler);
 
 
                 MgControllerManager.getInstance().getEventController().onGetPayChannelComplete(r);

@@ -81,7 +81,7 @@ public class MgLoadingBar extends FrameLayout {
             if (loadingDialog != null) {
                 // Detach the bar from the old dialog's content first, so the next show() can hand
                 // it to a fresh dialog as its content view.
-                if ((ViewGroup)getParent() != null) {
+                if (getParent() != null) {
                     ((ViewGroup)getParent()).removeView(this);
                 }
 

@@ -63,9 +63,9 @@ public class LoginView extends BaseView implements MgFrame.IEvent_Listener {
             // once.
             flipper.setFlipAnimLeftRight(
                     left_in_login_view, (int)(right_out_login_view.getDuration() * 0.5),
-                    right_out_login_view, (int)(0),
+                    right_out_login_view, 0,
                     right_in_login_view, (int)(left_out_login_view.getDuration() * 0.5),
-                    left_out_login_view, (int)(0));
+                    left_out_login_view, 0);
         }
 
         // The main screen must be in the flipper before setCurSubView selects it.

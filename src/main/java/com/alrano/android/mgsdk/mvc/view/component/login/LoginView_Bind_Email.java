@@ -81,7 +81,7 @@ public class LoginView_Bind_Email extends LoginView_SubViewBase {
             public void execute() {
                 // The request result is taken inside Task.run, then handed back through
                 // runOnUiThread because the handler touches views.
-                final AsyncResult result = (AsyncResult) loginController.getCodeInBindEmailAsync(bindNumber).getResult();
+                final AsyncResult result = loginController.getCodeInBindEmailAsync(bindNumber).getResult();
                 DefaultContextResolver.instance.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

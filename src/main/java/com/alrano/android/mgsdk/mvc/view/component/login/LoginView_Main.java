@@ -224,7 +224,7 @@ public class LoginView_Main extends LoginView_SubViewBase {
         else if(parts.length==2) {
             tag = parts[0];
             // tag has the form "name_<x>X<y>"; the size part must parse as two numbers
-            String[] s=parts[1].toString().split("X");
+            String[] s=parts[1].split("X");
             if(s.length==2)
             {
                 Double.parseDouble(s[0]);

@@ -281,7 +281,7 @@ public class LoginView_Sign_Continue extends LoginView_SubViewBase {
 
                 OAuthFileInfo info=MgModelManager.getInstance().getAuthFileInfo();
                 String account=(String)userComboBox.getItem(pos);
-                HashMap<String, String> map=(HashMap<String, String> ) info.findAccount(account).element;
+                HashMap<String, String> map=info.findAccount(account).element;
                 password.setText(map.get("psd"));
                 userName.setText(map.get("account"));
 

@@ -60,7 +60,7 @@ public class LoginView_Sign_Up extends LoginView_SubViewBase {
         Task.run(new Task.ITaskVoidMethod() {
             @Override
             public void execute() {
-                AsyncResult result = (AsyncResult) MgControllerManager.getInstance().getLoginController().signUpAsync(account, password).getResult();
+                AsyncResult result = MgControllerManager.getInstance().getLoginController().signUpAsync(account, password).getResult();
                 onSignUpComplete(result);
             }
         });

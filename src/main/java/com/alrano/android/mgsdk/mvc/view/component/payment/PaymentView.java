@@ -46,7 +46,7 @@ public class PaymentView extends BaseView_Frame implements MgFrame.IEvent_Listen
             @Override
             public boolean test(View view) {
                 try {
-                    if (view instanceof ImageButton && "paychannelBtn".equals((String) view.getTag())) {
+                    if (view instanceof ImageButton && "paychannelBtn".equals(view.getTag())) {
                         i++;
                         if(i <= 12){
                             return true;
@@ -66,7 +66,7 @@ public class PaymentView extends BaseView_Frame implements MgFrame.IEvent_Listen
     }
 
     GridLayout paychannels;
-    com.alrano.android.mgsdk.mvc.view.component.payment.PaymentView_Channel paymentView_Channel;
+    PaymentView_Channel paymentView_Channel;
 
     public PaymentView(Context context) {
         super(context, R.layout.payment_view_layout);
@@ -127,7 +127,7 @@ public class PaymentView extends BaseView_Frame implements MgFrame.IEvent_Listen
                                 btn.setImageURI(Uri.parse(otherPayMethod.getIcon()));
                                 btn.setTag(new Object[]{goodsinfo, otherPayMethod});
                             } else {
-                                btn.setImageURI(Uri.parse(((PayMethodMode) good.getPayMethods().get(i)).getIcon()));
+                                btn.setImageURI(Uri.parse(good.getPayMethods().get(i).getIcon()));
                                 btn.setTag(new Object[]{goodsinfo, good.getPayMethods().get(i)});
                             }
                             btn.setOnClickListener(new OnClickListener() {
