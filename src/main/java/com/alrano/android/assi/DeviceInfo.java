@@ -172,8 +172,7 @@ public class DeviceInfo {
     }
 
     static String getAppid(Activity activity) {
-        String text = getPackagename(activity);
-        return text;
+        return getPackagename(activity);
     }
 
     static String getPackageversion(Activity activity) {

@@ -198,9 +198,9 @@ public class MgAndroidSdkProcessor {
                 public void execute() {
                     InitAsyncResult result= MgControllerManager.getInstance().getAppController().initMgSdk(appkey);
                     if(!result.getIsCompleted()&&result.getError().getErrorType()==AsyncError.ErrorType.Request){
-                        L.w("" + MgAndroidSdkProcessor.class.getName(), "第一次初始化失败，重试", true);
+                        L.w(MgAndroidSdkProcessor.class.getName(), "第一次初始化失败，重试", true);
                         InitAsyncResult result2= MgControllerManager.getInstance().getAppController().initMgSdk(appkey);
-                        L.w("" + MgAndroidSdkProcessor.class.getName(), "第一次初始化失败重试结果："+result2.getIsCompleted(), true);
+                        L.w(MgAndroidSdkProcessor.class.getName(), "第一次初始化失败重试结果："+result2.getIsCompleted(), true);
                     }
                 }
             });
@@ -754,10 +754,7 @@ public class MgAndroidSdkProcessor {
             callbackId = "";
         }
 
-        String result=UrlInvariant.Host + "/web/paymentListh4/"+_token+"?goodskey="+productKey+"&callback="+callbackId+"&comment="+comment+"&isonlymspay="+isOnlyMsPay;
-
-
-        return result;
+        return UrlInvariant.Host + "/web/paymentListh4/"+_token+"?goodskey="+productKey+"&callback="+callbackId+"&comment="+comment+"&isonlymspay="+isOnlyMsPay;
     }
 
     void trace(String msg) {
@@ -777,8 +774,7 @@ public class MgAndroidSdkProcessor {
      * @return
      */
     String getDevieceId() {
-        String androidId = AndroidUtil.getSerial();
-        return androidId;
+        return AndroidUtil.getSerial();
     }
 
     /**

@@ -416,8 +416,7 @@ public class AndroidUtil {
 		Activity activity = DefaultContextResolver.instance.getCurrentActivity();
 		// Returns an empty string, not null, when no activity is set.
 		if(activity==null) return "";
-		String str = activity.getString(id, formatArgs);
-		return str;
+		return activity.getString(id, formatArgs);
 	}
 
 	/**

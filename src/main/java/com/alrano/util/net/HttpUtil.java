@@ -100,8 +100,7 @@ public class HttpUtil {
 		@Override
 		public void onRequestResult(HttpURLConnection urlConnection) {
 			try {
-				String result = getResultString(urlConnection, "UTF-8");
-				this.result = result;
+				this.result = getResultString(urlConnection, "UTF-8");
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -132,20 +132,19 @@ public abstract class HttpRequest<TResult extends IAsyncResult, TResponse> {
 
         //处理返回值
         {
-            String url = requestUrl;
             {
-                L.WriteDebug("请求：" + url);
+                L.WriteDebug("请求：" + requestUrl);
             }
             String result = "";
             // Concatenating onto "" turns a null content into the text "null".
             result += response.getStringContent();
 
             {
-                System.out.println("请求：" + url);
+                System.out.println("请求：" + requestUrl);
                 System.out.println("响应：" + result);
             }
             {
-                L.WriteDebug("响应：" + url + ":\n" + result);
+                L.WriteDebug("响应：" + requestUrl + ":\n" + result);
             }
 
         }

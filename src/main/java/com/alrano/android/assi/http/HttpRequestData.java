@@ -77,8 +77,7 @@ public class HttpRequestData {
             // "?" is always appended, so _Url must not already have a query. Args a=1 and _=123
             // give "…?a=1&_=123".
             url.append("?");
-            final Object[] TempList = httpArgs.toArray();
-            url.append(StringUtil.join("&", TempList));
+            url.append(StringUtil.join("&", httpArgs.toArray()));
 
             // Only an arg rendered as "sign" after the first position matches, so a
             // caller-supplied sign suppresses the computed one.

@@ -37,8 +37,7 @@ public class HttpSignature {
 
 
     private String GetContent() {
-        Object[] tempList = _Args.toArray();
-        return StringUtil.join("&", tempList);
+        return StringUtil.join("&", _Args.toArray());
     }
 
 

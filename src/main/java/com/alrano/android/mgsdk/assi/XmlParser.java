@@ -54,8 +54,7 @@ public class XmlParser {
         ParseUserInfo(selector.selectSingleElement("User"));
 
         Element eleAuthentication = selector.selectSingleElement("Authentication");
-        String arrString = eleAuthentication.getAttribute("Url");
-        appinfo.setAuthenticationUri(arrString);
+        appinfo.setAuthenticationUri(eleAuthentication.getAttribute("Url"));
 
         Element elePayment = selector.selectSingleElement("Payment");
         appinfo.setCurrency(elePayment.getAttribute("Currency"));
@@ -87,8 +86,6 @@ public class XmlParser {
         }
 
         if (elelst != null) {
-            Element othertemp = selector.selectSingleElement("ThirdLoginList");
-
             for (Element ele : elelst) {
                 ThirdLogin thirdLogin = new ThirdLogin();
                 thirdLogin.setId(ele.getAttribute("Id"));
@@ -103,10 +100,10 @@ public class XmlParser {
 
         appinfo.setDisplayCustomerCenter(selector.selectSingleElement("DisplayCustomerCenter").getTextContent());
 
-        Element privacyor = selector.selectSingleElement("Privacy");
+        Element elePrivacy = selector.selectSingleElement("Privacy");
 
 
-        ParsePrivacy(privacyor);
+        ParsePrivacy(elePrivacy);
 
 
         // Set last, so the flag is true only after every step above has run without throwing.
@@ -135,11 +132,11 @@ public class XmlParser {
     private static AsyncResult ParsePrivacy(Element targets) {
         XmlElementSelector selector = new XmlElementSelector(targets);
 
-        Element privacy = selector.selectSingleElement("UserUrl");
-        String content = privacy.getTextContent();
+        Element eleUserUrl = selector.selectSingleElement("UserUrl");
+        String content = eleUserUrl.getTextContent();
 
-        Element privacyor = selector.selectSingleElement("PolicyUrl");
-        String contentor = privacyor.getTextContent();
+        Element elePolicyUrl = selector.selectSingleElement("PolicyUrl");
+        String policyUrl = elePolicyUrl.getTextContent();
         AppInfo appinfo = MgModelManager.getInstance().getAppInfo();
         DeviceInfo deviceinfo = MgModelManager.getInstance().getDeviceInfo();
 
@@ -308,9 +305,9 @@ public class XmlParser {
         // OtherPayment is optional. If Id is read but Num fails to parse, otherId keeps its value
         // while otherCount stays 0.
         try {
-            Element ele2 = selector.selectSingleElement("OtherPayment");
-            otherId = ele2.getAttribute("Id");
-            otherCount = Integer.parseInt(selector.selectSingleElement("OtherPayment").getAttribute("Num"));
+            Element eleOtherPayment = selector.selectSingleElement("OtherPayment");
+            otherId = eleOtherPayment.getAttribute("Id");
+            otherCount = Integer.parseInt(eleOtherPayment.getAttribute("Num"));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -324,8 +321,7 @@ public class XmlParser {
             mode.setPaymentCountry(ele.getAttribute("PaymentCountry"));
             payMethodModes.add(mode);
         }
-        OneGoodModeAsyncResult goodModeAsyncResult = new OneGoodModeAsyncResult(payMethodModes, price, otherId, otherCount, null);
-        return goodModeAsyncResult;
+        return new OneGoodModeAsyncResult(payMethodModes, price, otherId, otherCount, null);
     }
 
 

@@ -156,19 +156,17 @@ public class LoginController {
         });
     }
 
-    public Task<AsyncResult<String>> privacyAsync(String userUrl, final IAsynResultHandler handler) {
-        final String userUrl1 = userUrl;
+    public Task<AsyncResult<String>> privacyAsync(final String userUrl, final IAsynResultHandler handler) {
         Task<AsyncResult<String>> task = Task.run(new Task.ITaskMethod<AsyncResult<String>>() {
             @Override
             public AsyncResult<String> execute() {
-                HttpRequestData data = new HttpRequestData(userUrl1);
+                HttpRequestData data = new HttpRequestData(userUrl);
                 HttpStringRequest<AsyncResult<String>> httpRequest = new HttpStringRequest<AsyncResult<String>>(data);
                 AsyncResult<String> result = httpRequest.requestString();
 
                 AppInfo appInfo = MgModelManager.getInstance().getAppInfo();
                 if (result.getIsCompleted()) {
-                    String requestUrl = userUrl1;
-                    appInfo.setPrivacyUrl(requestUrl);
+                    appInfo.setPrivacyUrl(userUrl);
                 } else {
                     appInfo.setPrivacyUrl(appInfo.getPrivacynolanUrl());
                 }

@@ -75,7 +75,6 @@ public class PopupWindowEx extends PopupWindow {
         }
 
         Window window = activity.getWindow();
-        int gravity = Gravity.CENTER;
-        showAtLocation(window.getDecorView(), gravity, 0, 0);
+        showAtLocation(window.getDecorView(), Gravity.CENTER, 0, 0);
     }
 }

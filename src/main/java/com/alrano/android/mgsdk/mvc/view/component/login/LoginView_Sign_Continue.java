@@ -73,7 +73,6 @@ public class LoginView_Sign_Continue extends LoginView_SubViewBase {
         bindEmail.cmdHandler.add(new EventHandler.Action() {
             @Override
             public void execute(Object sender, Object arg) {
-                String s = (String) arg;
                 if (!("bindEmail".equals(arg)))
                     return;
                 if (loginView != null) loginView.flipView_Next(loginView.loginView_bind_email);
@@ -277,8 +276,6 @@ public class LoginView_Sign_Continue extends LoginView_SubViewBase {
         private class SpinnerSelectedListener implements AdapterView.OnItemSelectedListener {
             @Override
             public void onItemSelected(AdapterView<?> arg0, View arg1, int pos, long arg3) {
-                TextView tv=(TextView) arg1;
-
                 OAuthFileInfo info=MgModelManager.getInstance().getAuthFileInfo();
                 String account=(String)userComboBox.getItem(pos);
                 HashMap<String, String> map=info.findAccount(account).element;
