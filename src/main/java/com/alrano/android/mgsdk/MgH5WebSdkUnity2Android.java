@@ -65,8 +65,8 @@ public class MgH5WebSdkUnity2Android {
                 // and no payment is shown.
                 JSONObject jsonObject = new JSONObject(message);
                 String goodskey = jsonObject.getString("goodsKey");
-                String callbackid = jsonObject.getString("comment");
-                MgAndroidSdkProcessor.getInstance().showPayment(goodskey,callbackid);
+                String comment = jsonObject.getString("comment");
+                MgAndroidSdkProcessor.getInstance().showPayment(goodskey,comment);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -104,22 +104,22 @@ public class MgH5WebSdkUnity2Android {
     }
 
     void parseMessage(String message, String[] outParts) {
-        int spitIndex = message.indexOf(",");
-        outParts[0] = substring(message, 0, spitIndex);
-        outParts[1] = substring(message, spitIndex + 1, message.length());
+        int splitIndex = message.indexOf(",");
+        outParts[0] = substring(message, 0, splitIndex);
+        outParts[1] = substring(message, splitIndex + 1, message.length());
     }
 
-    String substring(String message, int subStartIndex, int subCharCount) {
+    String substring(String message, int subStartIndex, int subEndIndex) {
         // Null or empty input yields "" rather than throwing.
         if (message == null || message.length() == 0) {
             return "";
         }
         int strLength = message.length();
-        if (subCharCount < subStartIndex) {
+        if (subEndIndex < subStartIndex) {
             return "";
         }
         int start = subStartIndex < 0 ? 0 : subStartIndex;
-        int endIndex = subCharCount >= strLength ? strLength : subCharCount;
+        int endIndex = subEndIndex >= strLength ? strLength : subEndIndex;
         return message.substring(start, endIndex);
     }
 }

@@ -180,26 +180,26 @@ public class AndroidUtil {
 	{
 		// Declared outside the try so the fallback still has the fields appended before any
 		// failure.
-		String package1 = "35";
+		String buildInfo = "35";
         try {
 
-			package1 = "35" + Build.BOARD + Build.BRAND;
+			buildInfo = "35" + Build.BOARD + Build.BRAND;
 			int num = Build.SUPPORTED_ABIS.length;
 			for(int i=0;i<num;i++)
 			{
-				package1 = package1 +Build.SUPPORTED_ABIS[i];
+				buildInfo = buildInfo +Build.SUPPORTED_ABIS[i];
 			}
 			if(Build.SUPPORTED_ABIS.length>0)
-				package1 = package1 +Build.SUPPORTED_ABIS[0];
-			package1 = package1  + Build.DEVICE + Build.DISPLAY + Build.HOST + Build.ID + Build.MANUFACTURER
+				buildInfo = buildInfo +Build.SUPPORTED_ABIS[0];
+			buildInfo = buildInfo  + Build.DEVICE + Build.DISPLAY + Build.HOST + Build.ID + Build.MANUFACTURER
 					+ Build.MODEL + Build.PRODUCT + Build.TAGS + Build.TYPE + Build.USER;
             String serial = Build.SERIAL;
-            return new UUID(package1.hashCode(), serial.hashCode()).toString();
+            return new UUID(buildInfo.hashCode(), serial.hashCode()).toString();
 
         } catch (Exception e) {
             // On any exception the low half comes from the hash of the literal "serial" instead of
             // the device serial.
-            return new UUID(package1.hashCode(), "serial".hashCode()).toString();
+            return new UUID(buildInfo.hashCode(), "serial".hashCode()).toString();
         }
 	}
 

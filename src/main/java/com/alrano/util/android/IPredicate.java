@@ -6,5 +6,5 @@ public interface IPredicate<T>
     /**
      * True selects the value; AndroidUtil uses this to filter views.
      */
-    boolean test(T paramT);
+    boolean test(T value);
 }

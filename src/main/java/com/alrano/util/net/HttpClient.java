@@ -11,7 +11,7 @@ import java.util.Map;
  * c#中的HttpClient
  */
 public class HttpClient {
-	public static abstract interface IHttpResponseMessageHandler {
+	public interface IHttpResponseMessageHandler {
 		void apply(HttpResponseMessage response);
 	}
 	/**

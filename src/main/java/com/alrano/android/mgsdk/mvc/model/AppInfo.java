@@ -36,21 +36,21 @@ public class AppInfo {
         return token;
     }
 
-    public void setToken(String t) {
-        this.token = t;
-        this.isTokenValid = !StringUtil.isNullOrEmpty(t);
+    public void setToken(String token) {
+        this.token = token;
+        this.isTokenValid = !StringUtil.isNullOrEmpty(token);
     }
 
-    public void setIsTokenValid(boolean t) {
-        this.isTokenValid = t;
+    public void setIsTokenValid(boolean isTokenValid) {
+        this.isTokenValid = isTokenValid;
     }
 
     public String getKey() {
         return key;
     }
 
-    public void setKey(String k) {
-        key = k;
+    public void setKey(String key) {
+        this.key = key;
     }
 
     public String getId() {
@@ -66,8 +66,8 @@ public class AppInfo {
         return name;
     }
 
-    public void setName(String n) {
-        name = n;
+    public void setName(String name) {
+        this.name = name;
     }
 
     public String getVersion() {
@@ -86,8 +86,8 @@ public class AppInfo {
         playerLevel = level;
     }
 
-    public void setAuthenticationUri(String x) {
-        authenticationUri = x;
+    public void setAuthenticationUri(String authenticationUri) {
+        this.authenticationUri = authenticationUri;
     }
 
     public String getAuthenticationUri() {

@@ -55,10 +55,10 @@ public class PaymentGoodsInfo {
         return digitalGoodsCount;
     }
 
-    public void setDigitalGoodsCount(int v) {
-        if (v <= 0)
+    public void setDigitalGoodsCount(int digitalGoodsCount) {
+        if (digitalGoodsCount <= 0)
             throw new RuntimeException("DigitalGoodsCount must be greater than zero.");
-        digitalGoodsCount = v;
+        this.digitalGoodsCount = digitalGoodsCount;
     }
 
     public int getPlayerLevel() {

@@ -31,32 +31,32 @@ public class UserInfo {
                 ",Id="+id+ ",Token="+token+ "]";
     }
 
-    public void setBindPhone(boolean x) {
-        bindPhone = x;
+    public void setBindPhone(boolean bindPhone) {
+        this.bindPhone = bindPhone;
     }
 
     public boolean getBindPhone() {
         return bindPhone;
     }
 
-    public void setBindEmail(boolean x) {
-        bindEmail = x;
+    public void setBindEmail(boolean bindEmail) {
+        this.bindEmail = bindEmail;
     }
 
     public boolean getBindEmail() {
         return bindEmail;
     }
 
-    public void setPasswordProtected(boolean x) {
-        passwordProtected = x;
+    public void setPasswordProtected(boolean passwordProtected) {
+        this.passwordProtected = passwordProtected;
     }
 
     public boolean getPasswordProtected() {
         return passwordProtected;
     }
 
-    public void setAccount(String v) {
-        account = v;
+    public void setAccount(String account) {
+        this.account = account;
     }
 
     public String getAccount() {
@@ -71,8 +71,8 @@ public class UserInfo {
         return id;
     }
 
-    public void setToken(String x) {
-        token = x;
+    public void setToken(String token) {
+        this.token = token;
     }
 
     public String getToken() {

@@ -19,7 +19,7 @@ import org.json.JSONObject;
 public class LoginView_ThirdLogin extends LoginView_SubViewBase {
 
 
-    MgWebViewProxy storeWebView;
+    MgWebViewProxy webViewProxy;
     JavascriptInterface_WindowExternal javascriptInterface_WindowExternal;
 
     EventHandler<Boolean> CloseParentWindow;
@@ -29,8 +29,8 @@ public class LoginView_ThirdLogin extends LoginView_SubViewBase {
         super(context, loginView, R.layout.login_view_third_view_layout);
         frame.listener=null;
         CloseParentWindow = new EventHandler<>();
-        storeWebView = new MgWebViewProxy();
-        storeWebView.EVENT_URL_LOADED.add(new EventHandler.Action() {
+        webViewProxy = new MgWebViewProxy();
+        webViewProxy.EVENT_URL_LOADED.add(new EventHandler.Action() {
             @Override
             public void execute(Object sender, Object args) {
                 if(isShowing) {
@@ -40,8 +40,8 @@ public class LoginView_ThirdLogin extends LoginView_SubViewBase {
             }
         });
         javascriptInterface_WindowExternal = new JavascriptInterface_WindowExternal();
-        storeWebView.addJavascriptInterface(javascriptInterface_WindowExternal, "external");
-        addView(storeWebView.getWebview().getWebviewRoot());
+        webViewProxy.addJavascriptInterface(javascriptInterface_WindowExternal, "external");
+        addView(webViewProxy.getWebview().getWebviewRoot());
         AndroidUtil.setLayoutParams(this, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
@@ -81,7 +81,7 @@ public class LoginView_ThirdLogin extends LoginView_SubViewBase {
 
     void Navigate(String uri) {
         try {
-            storeWebView.load(uri);
+            webViewProxy.load(uri);
         } catch (Exception e) {
             e.printStackTrace();
         }
