@@ -22,7 +22,7 @@ public class NiceSpinnerAdapter<T> extends NiceSpinnerBaseAdapter {
   }
 
   @Override public T getItem(int position) {
-    return position >= mSelectedIndex ? mItems.get(position) : mItems.get(position);
+    return mItems.get(position);
   }
 
   /**

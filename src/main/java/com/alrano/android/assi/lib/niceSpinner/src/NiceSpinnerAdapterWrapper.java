@@ -25,8 +25,7 @@ public class NiceSpinnerAdapterWrapper extends NiceSpinnerBaseAdapter {
   }
 
   @Override public Object getItem(int position) {
-    return position >= mSelectedIndex ? mBaseAdapter.getItem(position) : mBaseAdapter.getItem(
-      position);
+    return mBaseAdapter.getItem(position);
   }
 
   /**

@@ -59,8 +59,6 @@ public class PaymentView extends BaseView_Frame implements MgFrame.IEvent_Listen
                 return false;
             }
         }, true);
-        for (int i = 0; i < buttons.size(); i++) {
-        }
         AndroidUtil.setLayoutParams(this, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         this.setClipChildren(false);
     }
