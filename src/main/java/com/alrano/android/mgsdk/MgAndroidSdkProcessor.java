@@ -949,7 +949,7 @@ public class MgAndroidSdkProcessor {
             Log.i("MgAndroidSdkProcessor", "onOrientationChanged:" + rotation);
         }
 
-        public void onOrientationChanged90Degree(int bOrgin, int eOrigin) {
+        public void onOrientationChanged90Degree(int fromRotation, int toRotation) {
 
         }
     }

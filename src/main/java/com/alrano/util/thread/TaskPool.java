@@ -81,14 +81,14 @@ public class TaskPool {
 
 	public void onTaskEnd(Task<?> task) {
 		synchronized (this) {
-			int currentTQSize = currentThreadCount.decrementAndGet();
+			int threadCount = currentThreadCount.decrementAndGet();
 			currentRunningThreadCount.decrementAndGet();
 			// Starts queued tasks until the limit is reached again. This is usually one task, or
 			// more if MAX_THREAD_COUNT was raised.
-			while (currentTQSize < MAX_THREAD_COUNT && taskWaitExecuteQueue.size() > 0) {
-				Task<?> task2 = taskWaitExecuteQueue.poll();
-				task2.start();
-				currentTQSize = currentThreadCount.incrementAndGet();
+			while (threadCount < MAX_THREAD_COUNT && taskWaitExecuteQueue.size() > 0) {
+				Task<?> queuedTask = taskWaitExecuteQueue.poll();
+				queuedTask.start();
+				threadCount = currentThreadCount.incrementAndGet();
 			}
 		}
 	}

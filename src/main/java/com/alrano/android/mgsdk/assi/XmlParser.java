@@ -299,7 +299,7 @@ public class XmlParser {
         Element elePrice = selector.selectSingleElement("Goods.Price");
         String price = elePrice.getTextContent();
         ArrayList<PayMethodMode> payMethodModes = new ArrayList<PayMethodMode>();
-        ArrayList<Element> lstsinfo = selector.selectElements("List.Pay");
+        ArrayList<Element> elePays = selector.selectElements("List.Pay");
         String otherId = "";
         int otherCount = 0;
         // OtherPayment is optional. If Id is read but Num fails to parse, otherId keeps its value
@@ -313,7 +313,7 @@ public class XmlParser {
         }
         // Each Pay element becomes one PayMethodMode in document order; no Pay elements give an
         // empty list.
-        for (Element ele : lstsinfo) {
+        for (Element ele : elePays) {
             PayMethodMode mode = new PayMethodMode();
             mode.setIcon(ele.getAttribute("Icon"));
             mode.setPaymentType(ele.getAttribute("PaymentType"));

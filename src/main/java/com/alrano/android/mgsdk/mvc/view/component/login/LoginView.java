@@ -151,10 +151,10 @@ public class LoginView extends BaseView implements MgFrame.IEvent_Listener {
 
     @Override
     public void showImpl() {
-        OAuthFileInfo _ofi = MgModelManager.getInstance().getAuthFileInfo();
+        OAuthFileInfo authFileInfo = MgModelManager.getInstance().getAuthFileInfo();
         // A saved account list switches to the continue screen, with main as its back target.
         // Otherwise the current screen stays.
-        if (_ofi != null && _ofi.ComboUserList != null && _ofi.ComboUserList.size() > 0){
+        if (authFileInfo != null && authFileInfo.ComboUserList != null && authFileInfo.ComboUserList.size() > 0){
             setCurSubViewToSignContinue();
         }
     }
